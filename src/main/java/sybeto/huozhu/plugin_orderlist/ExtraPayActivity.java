@@ -453,7 +453,7 @@ public class ExtraPayActivity extends BaseActivity {
                             if (payDialog != null) {
                                 // Clears the entered digits after a failed payment so the password
                                 // can be typed again.
-                                PasswordView paypass = payDialog.findViewById(R.id.pass);
+                                PasswordView paypass = payDialog.findViewById(R.id.pwdView);
                                 paypass.reset();
                             }
                         }

@@ -288,6 +288,7 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
             }
         });
 
+        initMarkerClick();
         // Touching the map resets the scroll container to its initial position.
         baiduMap.setOnMapTouchListener(new BaiduMap.OnMapTouchListener() {
             @Override

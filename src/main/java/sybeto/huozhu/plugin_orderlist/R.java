@@ -7,10 +7,17 @@ public final class R {
     }
 
     public static final class color {
+        public static final int color_theme_text = 2131034112;
+        public static final int main_text_color = 2131034113;
         public static final int plugin_orderlist_enable_call = 1879179264;
     }
 
     public static final class drawable {
+        public static final int order_pay_shape = 2131165186;
+        public static final int order_status_finish2_shape = 2131165188;
+        public static final int order_status_finish_shape = 2131165187;
+        public static final int order_status_waitpay_shape = 2131165185;
+        public static final int order_wait_shape = 2131165184;
         public static final int plugin_orderlist_bg_audit = 1879244800;
         public static final int plugin_orderlist_bg_item_create_time = 1879244801;
         public static final int plugin_orderlist_bg_item_order = 1879244802;
@@ -68,12 +75,16 @@ public final class R {
         public static final int handle = 1879310357;
         public static final int head_img_order_detail = 1879310358;
         public static final int horizontal_divider = 1879310359;
+        public static final int img = 1879310441;
         public static final int isMutiAddress = 1879310360;
+        public static final int item = 1879310440;
         public static final int item_order = 1879310361;
         public static final int iv_assess = 1879310362;
         public static final int iv_is_direct = 1879310363;
         public static final int iv_tag = 1879310364;
+        public static final int left = 2131230720;
         public static final int left_num = 1879310365;
+        public static final int line = 1879310442;
         public static final int line2 = 1879310366;
         public static final int ll_bottom_pay_or_evaluate = 1879310367;
         public static final int ll_child = 1879310368;
@@ -103,12 +114,14 @@ public final class R {
         public static final int pay = 1879310392;
         public static final int place_res = 1879310393;
         public static final int price_detail = 1879310394;
+        public static final int pwdView = 2131230721;
         public static final int rating_bar_order_detail = 1879310395;
         public static final int receive_icon = 1879310396;
         public static final int recycler_assess = 1879310397;
         public static final int recycler_detail = 1879310398;
         public static final int recycler_tag = 1879310399;
         public static final int rf_orderlist = 1879310400;
+        public static final int rightLayout = 2131230994;
         public static final int running_car = 1879310401;
         public static final int running_tip = 1879310402;
         public static final int rv_orderlist = 1879310403;
@@ -132,6 +145,7 @@ public final class R {
         public static final int tip_rb_one = 1879310421;
         public static final int tip_rb_three = 1879310422;
         public static final int tip_rb_two = 1879310423;
+        public static final int title = 1879310443;
         public static final int tv_assess = 1879310424;
         public static final int tv_car_type_order_detail = 1879310425;
         public static final int tv_comfirm_receive_order_detail_2 = 1879310426;
@@ -169,6 +183,19 @@ public final class R {
         public static final int plugin_orderlist_view_baidu_place = 1879375887;
         public static final int plugin_orderlist_view_tip = 1879375888;
         public static final int test = 1879375889;
+    }
+
+    public static final class mipmap {
+        public static final int circle = 2131492865;
+        public static final int fd1 = 2131492866;
+        public static final int fd2 = 2131492867;
+        public static final int fd3 = 2131492868;
+        public static final int ic_launcher = 2131492864;
+        public static final int plugin_orderlist_ic_order_detail_addtip = 1879506944;
+        public static final int plugin_orderlist_ic_order_detail_phone = 1879506945;
+        public static final int plugin_orderlist_marker_tip = 1879506946;
+        public static final int supei_currency_evaluate_gray = 2131492869;
+        public static final int supei_currency_evaluate_red = 2131492870;
     }
 
     public static final class style {

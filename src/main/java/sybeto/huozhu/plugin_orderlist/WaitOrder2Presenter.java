@@ -431,13 +431,14 @@ public class WaitOrder2Presenter extends BasePresenter<WaitView> implements Seri
     }
 
     /**
+     * Starts a route search for every car index from 0 up.
      * mSearch holds a single listener, so each search replaces the previous one together with its
      * index and marker.
      */
     private void init_direction(com.baidu.mapapi.model.LatLng start, com.baidu.mapapi.model.LatLng end, final int index,
                                 final Marker mMarker) {
         mView.loadComplete(true);
-        if (index < 0) {
+        if (index >= 0) {
             mSearch.setOnGetRoutePlanResultListener(new DriverListener(index, mMarker));
             PlanNode pnstart = PlanNode.withLocation(start);
             PlanNode enNode = PlanNode.withLocation(end);

@@ -1,0 +1,7 @@
+package sybeto.huozhu.core;
+
+/**
+ * Marker for the views a {@link BasePresenter} reports to.
+ */
+public interface BaseView {
+}

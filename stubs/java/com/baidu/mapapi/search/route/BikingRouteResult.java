@@ -1,0 +1,7 @@
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+/** Stand-in for the Baidu map SDK's BikingRouteResult (only driving routes are searched here). */
+public class BikingRouteResult extends SearchResult {
+}
