@@ -4,7 +4,8 @@ import java.util.zip.*;
 
 /**
  * Build helper: opens each AAR that maven-dependency-plugin copied (target/aar-main, target/aar-test),
- * puts the classes of its classes.jar into target/classes (test AARs: target/test-classes) and its res/,
+ * puts the classes of its classes.jar into target/classes (test AARs: target/aar-test-classes, added to
+ * surefire's class path, out of its test scan) and its res/,
  * AndroidManifest.xml and R.txt into target/aar/NAME/.
  * Usage: java tools/UnpackAars.java TARGET_DIR
  */
@@ -12,7 +13,7 @@ public class UnpackAars {
     public static void main(String[] args) throws IOException {
         Path target = Paths.get(args[0]);
         unpackAll(target.resolve("aar-main"), target.resolve("classes"), target.resolve("aar"));
-        unpackAll(target.resolve("aar-test"), target.resolve("test-classes"), target.resolve("aar-test-res"));
+        unpackAll(target.resolve("aar-test"), target.resolve("aar-test-classes"), target.resolve("aar-test-res"));
     }
 
     static void unpackAll(Path aars, Path classes, Path resRoot) throws IOException {
