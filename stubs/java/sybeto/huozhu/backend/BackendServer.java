@@ -74,12 +74,17 @@ public class BackendServer implements HttpHandler {
 
     private final HttpServer server;
     private final String prefix;
+    private final String key;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private JsonObject state;
     private long startTime;
     private int tradeCount;
 
-    /** Starts the server once per class loader and returns it; later calls return the same one. */
+    /**
+     * Starts the server once per JVM and returns this class loader's handler of it. Each Robolectric
+     * sandbox loads this class anew, so the bound server is kept in the system properties (shared by
+     * all class loaders) and the sandbox that calls start() takes its path over.
+     */
     public static synchronized BackendServer start() {
         if (instance == null) {
             try {
@@ -88,30 +93,40 @@ public class BackendServer implements HttpHandler {
                 throw new IllegalStateException("backend stand-in did not start", e);
             }
         }
+        instance.server.removeContext(instance.prefix);
+        instance.server.createContext(instance.prefix, instance);
         return instance;
     }
 
     private BackendServer(URL url) throws Exception {
         prefix = url.getPath().endsWith("/") ? url.getPath() : url.getPath() + "/";
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort() < 0 ? 80 : url.getPort()), 0);
-        server.createContext(prefix, this);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "backend-stand-in");
-            t.setDaemon(true);
-            return t;
-        }));
+        key = BackendServer.class.getName() + ":" + url.getPort();
+        Object running = System.getProperties().get(key);
+        if (running instanceof HttpServer) {
+            server = (HttpServer) running;
+        } else {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort() < 0 ? 80 : url.getPort()), 0);
+            server.createContext(prefix, this);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "backend-stand-in");
+                t.setDaemon(true);
+                return t;
+            }));
+            // The dispatcher thread takes the daemon flag of the thread that starts it, so the
+            // server never keeps the JVM alive.
+            Thread starter = new Thread(server::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
+            System.getProperties().put(key, server);
+        }
         reset();
-        // The dispatcher thread takes the daemon flag of the thread that starts it, so the
-        // server never keeps the JVM alive.
-        Thread starter = new Thread(server::start);
-        starter.setDaemon(true);
-        starter.start();
-        starter.join();
     }
 
     public static synchronized void stop() {
         if (instance != null) {
             instance.server.stop(0);
+            System.getProperties().remove(instance.key);
             instance = null;
         }
     }
