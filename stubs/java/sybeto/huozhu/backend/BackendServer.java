@@ -135,6 +135,11 @@ public class BackendServer implements HttpHandler {
         return this;
     }
 
+    /** The live state (shipper, orders, ...), for tests that change what the backend holds. */
+    public synchronized JsonObject state() {
+        return state;
+    }
+
     @Override
     public void handle(HttpExchange exchange) {
         JsonObject answer = new JsonObject();
@@ -221,6 +226,9 @@ public class BackendServer implements HttpHandler {
                 JsonObject o = order(p);
                 if (!"3".equals(status(o))) {
                     throw new Refusal(604, "当前状态不可确认收货");
+                }
+                if (amount(p.get("money")).compareTo(money(o, "money").add(money(o, "tip"))) != 0) {
+                    throw new Refusal(400, "金额错误");
                 }
                 o.addProperty("status", 4);
                 return new ArrayList<String>();

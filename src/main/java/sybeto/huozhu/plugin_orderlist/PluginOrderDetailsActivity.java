@@ -652,7 +652,7 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
             // In statuses 1 and 17 the button reads "加小费". Only is_inside "0" with isPay "1" opens
             // the tip sheet. Otherwise a toast says the car type does not allow tips.
             if (detailModel.getIs_inside().equals("0") && detailModel.getIsPay().equals("1")) {
-                orderCallOrAddTip.getChildAt(1).setEnabled(false);
+                orderCallOrAddTip.getChildAt(1).setEnabled(true);
                 ((TextView) orderCallOrAddTip.getChildAt(1)).setText("加小费");
                 ((ImageView) orderCallOrAddTip.getChildAt(0)).setImageResource(R.mipmap.plugin_orderlist_ic_order_detail_addtip);
                 orderCallOrAddTip.setOnClickListener(new NoDoubleClickListener() {
