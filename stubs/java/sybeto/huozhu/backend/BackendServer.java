@@ -135,6 +135,11 @@ public class BackendServer implements HttpHandler {
         return this;
     }
 
+    /** The shipper's record (wallet, is_password flag), live: a test may change it to play another shipper. */
+    public synchronized JsonObject shipper() {
+        return state.getAsJsonObject("shipper");
+    }
+
     @Override
     public void handle(HttpExchange exchange) {
         JsonObject answer = new JsonObject();
@@ -442,17 +447,14 @@ public class BackendServer implements HttpHandler {
         return answer;
     }
 
-    /** Sum of the extra-cost rows, which must match the total the screen sends. */
+    /** Sum of the extra-cost rows (each a number), which must match the total the screen sends. */
     private BigDecimal costsTotal(JsonObject o, Map<String, String> p) throws Refusal {
         if (!"1".equals(str(o, "is_costs"))) {
             throw new Refusal(604, "该订单无需支付额外费用");
         }
         BigDecimal sum = BigDecimal.ZERO;
         for (String row : COST_ROWS) {
-            String value = p.get(row);
-            if (value != null && !value.isEmpty()) {
-                sum = sum.add(number(value));
-            }
+            sum = sum.add(number(String.valueOf(p.get(row))));
         }
         sum = sum.setScale(2, RoundingMode.HALF_UP);
         if (sum.signum() <= 0 || sum.subtract(number(p.get("total"))).abs().compareTo(new BigDecimal("0.01")) >= 0) {
