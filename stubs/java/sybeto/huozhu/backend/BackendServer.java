@@ -465,17 +465,14 @@ public class BackendServer implements HttpHandler {
         return answer;
     }
 
-    /** Sum of the extra-cost rows, which must match the total the screen sends. */
+    /** Sum of the extra-cost rows (each a number), which must match the total the screen sends. */
     private BigDecimal costsTotal(JsonObject o, Map<String, String> p) throws Refusal {
         if (!"1".equals(str(o, "is_costs"))) {
             throw new Refusal(604, "该订单无需支付额外费用");
         }
         BigDecimal sum = BigDecimal.ZERO;
         for (String row : COST_ROWS) {
-            String value = p.get(row);
-            if (value != null && !value.isEmpty()) {
-                sum = sum.add(number(value));
-            }
+            sum = sum.add(number(String.valueOf(p.get(row))));
         }
         sum = sum.setScale(2, RoundingMode.HALF_UP);
         if (sum.signum() <= 0 || sum.subtract(number(p.get("total"))).abs().compareTo(new BigDecimal("0.01")) >= 0) {
