@@ -418,7 +418,7 @@ public class OrderListFragment extends BaseFragment {
             double free_sheet = Double.parseDouble(item.getFree_sheet());//电子发单优惠
             price = String.valueOf(Double.parseDouble(price) + Double.parseDouble(item.getTip()));
             // A money + tip total below 0.01 shows the fixed text instead of a price.
-            if (Float.parseFloat(price) < 0.01) {
+            if (Double.parseDouble(price) < 0.01) {
                 helper.setText(R.id.order_money, "电议");
             } else {
                 String txt;
