@@ -5,7 +5,8 @@ import android.os.Looper;
 
 /**
  * Stand-in for the Baidu map SDK's RoutePlanSearch: computes a driving route (see
- * DrivingRouteResult) and hands it, on the main looper, to the listener set at that time.
+ * DrivingRouteResult) and hands it, on the main looper, to the listener that was set when the
+ * search was made (as the SDK does), so a later listener does not take an earlier search's answer.
  */
 public class RoutePlanSearch {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -21,9 +22,10 @@ public class RoutePlanSearch {
 
     public boolean drivingSearch(DrivingRoutePlanOption option) {
         final DrivingRouteResult result = new DrivingRouteResult(option);
+        final OnGetRoutePlanResultListener target = listener;
         handler.post(() -> {
-            if (listener != null) {
-                listener.onGetDrivingRouteResult(result);
+            if (target != null) {
+                target.onGetDrivingRouteResult(result);
             }
         });
         return true;
