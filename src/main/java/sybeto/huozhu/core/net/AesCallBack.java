@@ -43,8 +43,13 @@ public abstract class AesCallBack<T> implements Callback<T> {
         this.showDialog = showDialog;
     }
 
+    /**
+     * Tags the request with the context, so a screen cancels what it still waits for with
+     * OkGo.getInstance().cancelTag(context).
+     */
     @Override
     public void onStart(Request<T, ? extends Request> request) {
+        request.tag(context);
         if (showDialog && context instanceof Activity && !((Activity) context).isFinishing()) {
             dialog = ProgressDialog.show(context, null, "加载中...");
         }
