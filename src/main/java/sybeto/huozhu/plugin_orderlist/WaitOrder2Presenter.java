@@ -75,8 +75,7 @@ public class WaitOrder2Presenter extends BasePresenter<WaitView> implements Seri
     private double DISTANCE = 0.000003;
     private Context context;
     /**
-     * This flag is checked before and during every segment, and nothing in this class resets it to
-     * false.
+     * This flag is checked before and during every segment; init() clears it for a new run.
      */
     public boolean isStop = false;
     /**
@@ -105,6 +104,7 @@ public class WaitOrder2Presenter extends BasePresenter<WaitView> implements Seri
         this.car_type = car_type;
 
         this.mMapStatus = mMapStatus;
+        isStop = false;
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mMapStatus));
         center = new LatLng(mMapStatus.target.latitude, mMapStatus.target.longitude);
         if (mSearch == null)
