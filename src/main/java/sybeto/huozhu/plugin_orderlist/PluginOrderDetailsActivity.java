@@ -1409,6 +1409,10 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
                 .icon(descriptor)
                 .zIndex(10);
         driverMarker = (Marker) baiduMap.addOverlay(guideOverlay);
+        // The marker click handler shows the driver's name and plate for a marker with "driver".
+        Bundle b = new Bundle();
+        b.putInt("driver", 0);
+        driverMarker.setExtraInfo(b);
     }
 
     /**
