@@ -58,8 +58,7 @@ public class FakeLatLng implements Serializable {
     }
 
     /**
-     * Returns the list without that order's entries but does not store it, so the caller must save
-     * it to make the removal last.
+     * Removes that order's entries from the stored list and returns what is left.
      */
     public static List<FakeLatLng> deleData(Context context, String orderCode) {
         List<FakeLatLng> fakeLatLngs = getFakeLatLng(context);
@@ -68,6 +67,7 @@ public class FakeLatLng implements Serializable {
                 fakeLatLngs.remove(i);
             }
         }
+        SharedPreferencesUtil.saveData(context, "fake", new Gson().toJson(fakeLatLngs));
         return fakeLatLngs;
     }
 
