@@ -7,9 +7,6 @@ public final class LogUtils {
 
     private static final String TAG = "LogUtils";
 
-    private LogUtils() {
-    }
-
     public static void d(Object msg) {
         Log.d(TAG, String.valueOf(msg));
     }

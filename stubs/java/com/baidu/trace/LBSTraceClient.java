@@ -81,9 +81,6 @@ public class LBSTraceClient {
             }
         }
         HistoryTrackResponse response = new HistoryTrackResponse();
-        response.message = "成功";
-        response.entityName = request.getEntityName();
-        response.total = track.size();
         if (!track.isEmpty()) {
             response.startPoint = track.get(0);
             response.endPoint = track.get(track.size() - 1);
@@ -92,7 +89,6 @@ public class LBSTraceClient {
             Collections.reverse(track);
         }
         response.trackPoints = page(track, request.getPageIndex(), request.getPageSize());
-        response.size = response.trackPoints.size();
         return response;
     }
 

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 /** Stand-in for the JTabLayout widget (com.liang.widget): the design library's TabLayout, setupWithViewPager included. */
 public class JTabLayout extends TabLayout {
 
-    public JTabLayout(Context context) {
-        super(context);
-    }
-
     public JTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

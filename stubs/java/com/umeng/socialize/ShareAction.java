@@ -13,12 +13,9 @@ public class ShareAction {
 
     private static ShareAction last;
 
-    private final Activity activity;
     private UMWeb media;
-    private SHARE_MEDIA platform;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction withMedia(UMWeb media) {
@@ -27,7 +24,6 @@ public class ShareAction {
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
-        this.platform = platform;
         return this;
     }
 
@@ -38,14 +34,6 @@ public class ShareAction {
     /** The last action shared, or null. */
     public static ShareAction getLast() {
         return last;
-    }
-
-    public Activity getActivity() {
-        return activity;
-    }
-
-    public SHARE_MEDIA getPlatform() {
-        return platform;
     }
 
     public String getUrl() {

@@ -74,7 +74,6 @@ public class BackendServer implements HttpHandler {
 
     private final HttpServer server;
     private final String prefix;
-    private final String key;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private JsonObject state;
     private long startTime;
@@ -100,7 +99,7 @@ public class BackendServer implements HttpHandler {
 
     private BackendServer(URL url) throws Exception {
         prefix = url.getPath().endsWith("/") ? url.getPath() : url.getPath() + "/";
-        key = BackendServer.class.getName() + ":" + url.getPort();
+        String key = BackendServer.class.getName() + ":" + url.getPort();
         Object running = System.getProperties().get(key);
         if (running instanceof HttpServer) {
             server = (HttpServer) running;
@@ -121,14 +120,6 @@ public class BackendServer implements HttpHandler {
             System.getProperties().put(key, server);
         }
         reset();
-    }
-
-    public static synchronized void stop() {
-        if (instance != null) {
-            instance.server.stop(0);
-            System.getProperties().remove(instance.key);
-            instance = null;
-        }
     }
 
     /** Reloads the state file and restarts the clock the drivers and waiting times follow. */
@@ -724,7 +715,6 @@ public class BackendServer implements HttpHandler {
 
     /** A refusal: sent as its code and message. */
     private static class Refusal extends Exception {
-        private static final long serialVersionUID = 1L;
         final int code;
 
         Refusal(int code, String msg) {

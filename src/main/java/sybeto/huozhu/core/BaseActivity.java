@@ -31,7 +31,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     private TextView rightTxt;
     private ProgressDialog progressDialog;
     private BroadcastReceiver receiver;
-    private boolean swipeBackEnable = true;
 
     public interface LoadPlugin {
         void plugin(LoadedPlugin plugin);
@@ -69,8 +68,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         return rightTxt;
     }
 
+    /** There is no swipe-back gesture here. */
     public void setSwipeBackEnable(boolean enable) {
-        swipeBackEnable = enable;
     }
 
     public void onProgressStart() {

@@ -16,8 +16,6 @@ import butterknife.ButterKnife;
  */
 public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
 
-    protected P presenter;
-
     private View rootView;
     private ProgressDialog progressDialog;
 
@@ -34,7 +32,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(getResId(), container, false);
             ButterKnife.bind(this, rootView);
-            presenter = initPresenter();
+            initPresenter();
             initView();
             loadData();
         }

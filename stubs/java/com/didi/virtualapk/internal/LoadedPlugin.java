@@ -3,7 +3,6 @@ package com.didi.virtualapk.internal;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -20,26 +19,25 @@ import java.lang.reflect.Method;
  */
 public class LoadedPlugin {
 
-    private final String mLocation;
     private final String mPackageName;
     private final Context mHostContext;
     private final Context mPluginContext;
 
     public LoadedPlugin(Context hostContext, File apk) throws Exception {
-        mLocation = apk.getAbsolutePath();
+        String location = apk.getAbsolutePath();
         mHostContext = hostContext;
         Method addAssetPath = AssetManager.class.getMethod("addAssetPath", String.class);
         AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
         try {
-            int cookie = (Integer) addAssetPath.invoke(assets, mLocation);
+            int cookie = (Integer) addAssetPath.invoke(assets, location);
             if (cookie == 0) {
-                throw new IOException("cannot open " + mLocation);
+                throw new IOException("cannot open " + location);
             }
             mPackageName = readPackageName(assets.openXmlResourceParser(cookie, "AndroidManifest.xml"));
         } finally {
             assets.close();
         }
-        addAssetPath.invoke(hostContext.getAssets(), mLocation);
+        addAssetPath.invoke(hostContext.getAssets(), location);
         mPluginContext = new ContextWrapper(hostContext) {
             @Override
             public String getPackageName() {
@@ -65,10 +63,6 @@ public class LoadedPlugin {
         return mPackageName;
     }
 
-    public String getLocation() {
-        return mLocation;
-    }
-
     public ClassLoader getClassLoader() {
         return mHostContext.getClassLoader();
     }
@@ -76,10 +70,5 @@ public class LoadedPlugin {
     /** The host application seen as the plug-in: its package name is the plug-in's. */
     public Context getPluginContext() {
         return mPluginContext;
-    }
-
-    /** The host's Resources, which include the plug-in's (combined resources). */
-    public Resources getResources() {
-        return mHostContext.getResources();
     }
 }

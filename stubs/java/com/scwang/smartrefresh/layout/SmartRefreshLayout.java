@@ -24,7 +24,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
     private boolean enableLoadMore = true;
-    private boolean footerFollowWhenLoadFinished;
     private boolean loadMoreWhenContentNotFull = true;
     private boolean disableContentWhenLoading;
     private boolean disableContentWhenRefresh;
@@ -36,10 +35,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean noMoreData;
     private float downY;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -49,9 +44,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** Kept only: there is no footer to follow the content. */
+    /** There is no footer to follow the content. */
     public SmartRefreshLayout setEnableFooterFollowWhenLoadFinished(boolean enabled) {
-        footerFollowWhenLoadFinished = enabled;
         return this;
     }
 
@@ -84,14 +78,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public SmartRefreshLayout setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
         return this;
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     public SmartRefreshLayout finishRefresh(int delayed) {

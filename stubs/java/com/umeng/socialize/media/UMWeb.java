@@ -1,12 +1,11 @@
 package com.umeng.socialize.media;
 
-/** Stand-in for Umeng's UMWeb: a web page to share, with title, description and thumbnail. */
+/** Stand-in for Umeng's UMWeb: a web page to share, with title and description (the thumbnail is not kept). */
 public class UMWeb {
 
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -21,7 +20,6 @@ public class UMWeb {
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public String getUrl() {
@@ -34,9 +32,5 @@ public class UMWeb {
 
     public String getDescription() {
         return description;
-    }
-
-    public UMImage getThumb() {
-        return thumb;
     }
 }

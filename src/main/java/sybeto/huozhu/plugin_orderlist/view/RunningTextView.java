@@ -11,10 +11,6 @@ import android.widget.TextView;
  */
 public class RunningTextView extends TextView {
 
-    public RunningTextView(Context context) {
-        super(context);
-    }
-
     public RunningTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -32,9 +32,6 @@ public class DrivingRoutePlanOption {
     }
 
     public enum DrivingPolicy {
-        ECAR_DIS_FIRST,
-        ECAR_TIME_FIRST,
-        ECAR_AVOID_JAM,
-        ECAR_FEE_FIRST
+        ECAR_DIS_FIRST
     }
 }

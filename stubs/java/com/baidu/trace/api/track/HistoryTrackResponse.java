@@ -7,11 +7,6 @@ import java.util.List;
  * the track's first and last points (by time, over all pages). Plain fields, for Gson.
  */
 public class HistoryTrackResponse {
-    public int status;
-    public String message;
-    public String entityName;
-    public int total;
-    public int size;
     public TrackPoint startPoint;
     public TrackPoint endPoint;
     public List<TrackPoint> trackPoints;

@@ -22,7 +22,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected List<T> mData;
     private final int mLayoutResId;
     private View mEmptyView;
-    private boolean mOpenAnimationEnable;
     private OnItemClickListener mOnItemClickListener;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -41,9 +40,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    /** Item animations are not played here; the flag is only kept. */
+    /** Item animations are not played here. */
     public void openLoadAnimation() {
-        mOpenAnimationEnable = true;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

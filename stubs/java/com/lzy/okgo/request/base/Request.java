@@ -75,16 +75,16 @@ public abstract class Request<T, R extends Request> {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                deliver(call, callback, Response.<T>error(e, null));
+                deliver(call, callback, Response.<T>error(e));
             }
 
             @Override
             public void onResponse(Call c, okhttp3.Response raw) {
                 Response<T> response;
                 try {
-                    response = Response.success(callback.convertResponse(raw), raw);
+                    response = Response.success(callback.convertResponse(raw));
                 } catch (Throwable e) {
-                    response = Response.error(e, raw);
+                    response = Response.error(e);
                 } finally {
                     raw.close();
                 }

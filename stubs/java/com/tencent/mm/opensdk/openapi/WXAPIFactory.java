@@ -13,9 +13,6 @@ public final class WXAPIFactory {
 
     private static BaseReq lastRequest;
 
-    private WXAPIFactory() {
-    }
-
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
             @Override
