@@ -1,13 +1,10 @@
 package sybeto.huozhu.plugin_orderlist;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -17,16 +14,13 @@ public class BackendProtocolTest extends PluginTestBase {
 
     @Test
     public void answerIsParsedAndRefusalReachesOnErrorWithItsCode() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginOrderDetailsActivity.class);
-        intent.putExtra("extra_orderid", "SH1001");
-        intent.putExtra("extra_is_show", false);
-        PluginOrderDetailsActivity details = Robolectric.buildActivity(PluginOrderDetailsActivity.class, intent).setup().get();
-        waitFor(() -> "待接单".equals(details.getCenter_txt().getText().toString()));
+        PluginOrderDetailsActivity details = openDetails("SH1001");
+        assertEquals("待接单", details.getCenter_txt().getText().toString());
         assertEquals("加小费", ((TextView) details.orderCallOrAddTip.getChildAt(1)).getText().toString());
 
         // The order is cancelled elsewhere, so it takes no more tips: tipAdd is refused with 602.
         try (okhttp3.Response ignored = OkGo.post(OrderListApi.URL_ORDERDEL).params("orderCode", "SH1001").execute()) {
-            details.orderCallOrAddTip.performClick();
+            click(details.orderCallOrAddTip);
         }
         // Only a message starting with "602" makes onError reload the details, which now show the cancelled order.
         waitFor(() -> "已取消".equals(details.getCenter_txt().getText().toString()));

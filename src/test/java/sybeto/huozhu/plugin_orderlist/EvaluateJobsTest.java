@@ -2,34 +2,20 @@ package sybeto.huozhu.plugin_orderlist;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.lzy.okgo.OkGo;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-import sybeto.huozhu.core.utils.AESUtil;
-import sybeto.huozhu.core.utils.click.AntiShake;
-import sybeto.huozhu.plugin_orderlist.model.EventBus_orderSuccess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,34 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The driver rating screen (issue 8), opened with the extras the order details put. */
 public class EvaluateJobsTest extends PluginTestBase {
 
-    /** Records the events the screen posts. */
-    public static class Events {
-        final List<String> seen = new ArrayList<>();
-
-        @Subscribe
-        public void on(EventBus_orderSuccess e) {
-            seen.add(e.getOrderCode() + " " + e.getType());
-        }
-    }
-
-    private final Events events = new Events();
-
-    @Before
-    public void listen() throws Exception {
-        EventBus.getDefault().register(events);
-        // AntiShake's static click times outlive each test's app, whose clock starts again: a new app forgets them
-        Field times = AntiShake.class.getDeclaredField("lastClickTimes");
-        times.setAccessible(true);
-        ((Map<?, ?>) times.get(null)).clear();
-    }
-
-    @After
-    public void close() {
-        EventBus.getDefault().unregister(events);
-    }
-
     /** Opens the screen with the extras the order details put (driver 2001 of SH1007); kuaiYun: with EVALUATE_URL. */
-    private static EvaluateActivity open(String orderCode, boolean kuaiYun, boolean show) throws Exception {
+    private EvaluateActivity open(String orderCode, boolean kuaiYun, boolean show) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class);
         if (kuaiYun) intent.putExtra("EVALUATE_URL", "KUAIYUN");
         if (show) intent.putExtra("EVALUATE_SHOW", "show");
@@ -76,7 +36,7 @@ public class EvaluateJobsTest extends PluginTestBase {
         intent.putExtra("EVALUATE_CAR_TYPE", "1");
         intent.putExtra("EVALUATE_USER_ID", "2001");
         intent.putExtra("EVALUATE_ORDER_CODE", orderCode);
-        final EvaluateActivity activity = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
+        final EvaluateActivity activity = start(EvaluateActivity.class, intent);
         waitFor(() -> activity.mRecyclerAssess.getChildCount() == 5 && activity.mRecyclerTag.getChildCount() == 6);
         return activity;
     }
@@ -105,23 +65,10 @@ public class EvaluateJobsTest extends PluginTestBase {
         click(list.getChildAt(position));
     }
 
-    /** Clicks and lets the main looper run what the click posted (ButterKnife's click debounce). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The backend's decrypted answer about the order, as the server holds it now. */
-    private static JsonObject ask(String url, String orderCode) throws Exception {
-        okhttp3.Response raw = OkGo.<String>post(url).params("orderCode", orderCode).execute();
-        JsonObject json = JsonParser.parseString(raw.body().string()).getAsJsonObject();
-        return JsonParser.parseString(AESUtil.decrypt(json.get("data").getAsString())).getAsJsonObject();
-    }
-
     @Test
     public void ratesTheDriver() throws Exception {
         EvaluateActivity activity = open("SH1007", true, false);
-        assertTrue(texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList("王师傅", "小面包车", "沪A12345", "0/120", "提交")));
+        assertTrue(shown(activity).containsAll(Arrays.asList("王师傅", "小面包车", "沪A12345", "0/120", "提交")));
         tap(activity.mRecyclerAssess, 4);
         tap(activity.mRecyclerAssess, 2);
         assertEquals("11100", stars(activity));
@@ -135,9 +82,9 @@ public class EvaluateJobsTest extends PluginTestBase {
 
         click(activity.mSubmit);
         waitFor(activity::isFinishing);
-        assertEquals(Arrays.asList("SH1007 2"), events.seen);
-        assertEquals("{\"content\":\"来得准时\",\"assess\":3,\"label\":\"1,3\"}", ask(OrderListApi.URL_CHECKASSESS, "SH1007").toString());
-        assertEquals("6", ask(OrderListApi.URL_ORDERINFO, "SH1007").get("status").getAsString());
+        assertEquals(Arrays.asList("success SH1007 2"), heard.events);
+        assertEquals("{\"content\":\"来得准时\",\"assess\":3,\"label\":\"1,3\"}", order("SH1007").get("evaluation").toString());
+        assertEquals("6", order("SH1007").get("status").getAsString());
     }
 
     @Test
@@ -157,7 +104,7 @@ public class EvaluateJobsTest extends PluginTestBase {
         tap(activity.mRecyclerAssess, 4);
         click(activity.mSubmit);
         waitFor(activity::isFinishing);
-        assertEquals(Arrays.asList("SH1010 2"), events.seen);
+        assertEquals(Arrays.asList("success SH1010 2"), heard.events);
 
         EvaluateActivity shown = open("SH1010", false, true);
         assertEquals("您未填写评价内容", shown.mEvContent.getText().toString());

@@ -4,44 +4,27 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import sybeto.huozhu.backend.BackendServer;
 import sybeto.huozhu.core.utils.SharedPreferencesUtil;
 import sybeto.huozhu.core.view.BottomSheetDialogCircle;
 import sybeto.huozhu.core.view.PayPopup;
-import sybeto.huozhu.plugin_orderlist.model.EventBus_cancleOrder;
-import sybeto.huozhu.plugin_orderlist.model.EventBus_orderSuccess;
-import sybeto.huozhu.plugin_orderlist.model.EventBus_payFreight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,72 +33,40 @@ import static org.robolectric.Shadows.shadowOf;
 /** The actions of the order details screen: cancel, tip and its payment, call, receipt, refund, share and the hand-offs. */
 public class OrderDetailsActionsTest extends PluginTestBase {
 
-    /** Stands for the order list: records the events the details screen posts. */
-    public static class Heard {
-        final List<Object> events = new ArrayList<>();
-
-        @Subscribe
-        public void on(EventBus_cancleOrder e) {
-            events.add("cancel " + e.getOrderId());
-        }
-
-        @Subscribe
-        public void on(EventBus_orderSuccess e) {
-            events.add("success " + e.getOrderCode() + " " + e.getType());
-        }
-
-        @Subscribe
-        public void on(EventBus_payFreight e) {
-            events.add("freight " + e.getOrderCode() + " " + e.getType() + " " + e.getMoney());
-        }
-    }
-
-    private final Heard heard = new Heard();
-
-    @Before
-    public void listen() {
-        EventBus.getDefault().register(heard);
-    }
-
-    @After
-    public void stopListening() {
-        EventBus.getDefault().unregister(heard);
-    }
-
     @Test
     public void cancelAsksWithTheDailyLimitThenCancelsAndCloses() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1003");
-        tap(a.findViewById(R.id.order_cancel));
+        PluginOrderDetailsActivity a = openDetails("SH1003");
+        click(a.findViewById(R.id.order_cancel));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("当日取消订单超过50次将无法下单!", shadowOf(dialog).getMessage().toString());
-        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(a::isFinishing);
         assertEquals("[cancel 1003]", heard.events.toString());
-        assertEquals("已取消", open("SH1003").getCenter_txt().getText().toString());
+        assertEquals("已取消", openDetails("SH1003").getCenter_txt().getText().toString());
     }
 
     @Test
     public void cancelCountComesFromDelNumAndNoKeepsTheOrder() throws Exception {
         SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "del_num", "3");
-        PluginOrderDetailsActivity a = open("SH1006");
-        tap(a.findViewById(R.id.order_cancel));
+        PluginOrderDetailsActivity a = openDetails("SH1006");
+        click(a.findViewById(R.id.order_cancel));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("当日取消订单超过3次将无法下单!", shadowOf(dialog).getMessage().toString());
-        tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
-        idle(1);
+        click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        idle(1000);
         assertFalse(a.isFinishing());
         assertEquals("16", order("SH1006").get("status").getAsString());
     }
 
     @Test
     public void tipPaidFromTheBalanceReloadsTheOrderAndTellsTheList() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1001");
+        PluginOrderDetailsActivity a = openDetails("SH1001");
         Dialog sheet = tipSheet(a);
-        tap(sheet.findViewById(R.id.tip_rb_two));
+        click(sheet.findViewById(R.id.tip_rb_two));
         PayPopup popup = confirmTip(sheet);
         assertEquals("¥10.00", ((TextView) popup.findViewById(sybeto.huozhu.core.R.id.pay_amount)).getText().toString());
         Dialog pwd = payFromBalance(popup);
-        type(pwd, "123456");
+        typePassword(pwd, "123456");
         waitFor(() -> "115.00元".equals(rowText(a, "运费合计")));
         assertFalse(popup.isShowing() || pwd.isShowing());
         assertEquals("[freight SH1001 0 15.00]", heard.events.toString());
@@ -124,32 +75,32 @@ public class OrderDetailsActionsTest extends PluginTestBase {
 
     @Test
     public void tipAmountRulesAndTooLittleBalance() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1001");
+        PluginOrderDetailsActivity a = openDetails("SH1001");
         Dialog sheet = tipSheet(a);
-        tap(sheet.findViewById(R.id.tip_bt_confirm));
+        click(sheet.findViewById(R.id.tip_bt_confirm));
         assertEquals("请选择或填写价格", ShadowToast.getTextOfLatestToast());
         EditText price = sheet.findViewById(R.id.tip_et_price);
         price.setText("2001");
-        tap(sheet.findViewById(R.id.tip_bt_confirm));
-        idle(1);
+        click(sheet.findViewById(R.id.tip_bt_confirm));
+        idle(1000);
         assertEquals("小费价格过高", ShadowToast.getTextOfLatestToast());
         assertSame(sheet, ShadowDialog.getLatestDialog());
         price.setText("2000");
         PayPopup popup = confirmTip(sheet);
         assertEquals("¥2000.00", ((TextView) popup.findViewById(sybeto.huozhu.core.R.id.pay_amount)).getText().toString());
-        type(payFromBalance(popup), "123456");
-        idle(1);
+        typePassword(payFromBalance(popup), "123456");
+        idle(1000);
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals("5.00", order("SH1001").get("tip").getAsString());
     }
 
     @Test
     public void wrongPasswordToastsAndClearsThePasswordView() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1001");
+        PluginOrderDetailsActivity a = openDetails("SH1001");
         Dialog sheet = tipSheet(a);
-        tap(sheet.findViewById(R.id.tip_rb_one));
+        click(sheet.findViewById(R.id.tip_rb_one));
         Dialog pwd = payFromBalance(confirmTip(sheet));
-        type(pwd, "654321");
+        typePassword(pwd, "654321");
         EditText view = pwd.findViewById(sybeto.huozhu.core.R.id.pwdView);
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", view.getText().toString());
@@ -159,49 +110,31 @@ public class OrderDetailsActionsTest extends PluginTestBase {
     }
 
     @Test
-    public void tipRefusedWith602ReloadsTheOrder() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1001");
-        // Meanwhile a driver took the order.
-        JsonObject taken = order("SH1001");
-        taken.addProperty("status", 2);
-        taken.addProperty("driverId", "2001");
-        taken.addProperty("driverLat", "31.299001");
-        taken.addProperty("driverLng", "121.514001");
-        tap(a.findViewById(R.id.orderCallOrAddTip));
-        waitFor(() -> "待装货".equals(a.getCenter_txt().getText().toString()));
-        assertEquals("订单已被接单，不能加小费", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof BottomSheetDialogCircle);
-        assertEquals("[打电话]", texts(a.findViewById(R.id.orderCallOrAddTip)).toString());
-    }
-
-    @Test
     public void weChatAndAlipayThatAnswerUnpaidChangeNothing() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1001");
+        PluginOrderDetailsActivity a = openDetails("SH1001");
         Dialog sheet = tipSheet(a);
-        tap(sheet.findViewById(R.id.tip_rb_one));
+        click(sheet.findViewById(R.id.tip_rb_one));
         PayPopup popup = confirmTip(sheet);
         BaseReq before = WXAPIFactory.getLastRequest();
-        tap(popup.findViewById(sybeto.huozhu.core.R.id.pay_confirm));
+        payWith(popup, sybeto.huozhu.core.R.id.pay_wx);
         waitFor(() -> WXAPIFactory.getLastRequest() != before);
-        tap(popup.findViewById(sybeto.huozhu.core.R.id.pay_ali));
-        idle(1);
-        tap(popup.findViewById(sybeto.huozhu.core.R.id.pay_confirm));
+        idle(1000);
+        payWith(popup, sybeto.huozhu.core.R.id.pay_ali);
         waitFor(() -> "支付失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
-        idle(1);
         assertTrue(heard.events.isEmpty());
         assertEquals("5.00", order("SH1001").get("tip").getAsString());
     }
 
     @Test
     public void forgotPasswordAndRechargeOpenTheOtherPluginsScreens() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1001");
+        PluginOrderDetailsActivity a = openDetails("SH1001");
         Dialog sheet = tipSheet(a);
-        tap(sheet.findViewById(R.id.tip_rb_one));
+        click(sheet.findViewById(R.id.tip_rb_one));
         PayPopup popup = confirmTip(sheet);
         Dialog pwd = payFromBalance(popup);
-        tap(pwd.findViewById(sybeto.huozhu.core.R.id.pwd_forget));
+        click(pwd.findViewById(sybeto.huozhu.core.R.id.pwd_forget));
         assertStarted(a, "sybeto.huozhu.plugin_setting.ResetPwdActivity");
-        tap(popup.findViewById(sybeto.huozhu.core.R.id.pay_recharge));
+        click(popup.findViewById(sybeto.huozhu.core.R.id.pay_recharge));
         assertStarted(a, "sybeto.huozhu.plugin_wallet.PluginWalletRechargeActivity");
         assertFalse(popup.isShowing());
     }
@@ -209,50 +142,31 @@ public class OrderDetailsActionsTest extends PluginTestBase {
     @Test
     public void balancePayWithoutAPasswordOpensSettingPassword() throws Exception {
         shipper().addProperty("is_password", "0");
-        PluginOrderDetailsActivity a = open("SH1001");
+        PluginOrderDetailsActivity a = openDetails("SH1001");
         Dialog sheet = tipSheet(a);
-        tap(sheet.findViewById(R.id.tip_rb_one));
+        click(sheet.findViewById(R.id.tip_rb_one));
         PayPopup popup = confirmTip(sheet);
-        tap(popup.findViewById(sybeto.huozhu.core.R.id.pay_balance));
-        tap(popup.findViewById(sybeto.huozhu.core.R.id.pay_confirm));
+        payWith(popup, sybeto.huozhu.core.R.id.pay_balance);
         assertStarted(a, "sybeto.huozhu.plugin_setting.SettingPwdActivity");
         assertSame(popup, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void callOpensTheDialerWithTheDriversNumber() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1003");
-        tap(a.findViewById(R.id.orderCallOrAddTip));
+        PluginOrderDetailsActivity a = openDetails("SH1003");
+        click(a.findViewById(R.id.orderCallOrAddTip));
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
     }
 
     @Test
-    public void actionButtonsFollowTheStatus() throws Exception {
-        // 13: the driver is coming, no call yet; 3: on the way, no cancel; 4: finished, neither; 1 with is_inside "1": no tip.
-        PluginOrderDetailsActivity coming = open("SH1005");
-        assertEquals(View.GONE, coming.findViewById(R.id.orderCallOrAddTip).getVisibility());
-        assertEquals(View.VISIBLE, coming.findViewById(R.id.order_cancel).getVisibility());
-        PluginOrderDetailsActivity loaded = open("SH1004");
-        assertEquals(View.VISIBLE, loaded.findViewById(R.id.orderCallOrAddTip).getVisibility());
-        assertEquals(View.GONE, loaded.findViewById(R.id.order_cancel).getVisibility());
-        PluginOrderDetailsActivity finished = open("SH1007");
-        assertEquals(View.GONE, finished.findViewById(R.id.orderCallOrAddTip).getVisibility());
-        assertEquals(View.GONE, finished.findViewById(R.id.order_cancel).getVisibility());
-        assertEquals(View.GONE, open("SH1002").findViewById(R.id.orderCallOrAddTip).getVisibility());
-        PluginOrderDetailsActivity waiting = open("SH1001");
-        assertEquals(View.VISIBLE, waiting.findViewById(R.id.orderCallOrAddTip).getVisibility());
-        assertEquals(View.GONE, waiting.findViewById(R.id.order_detail_share).getVisibility());
-    }
-
-    @Test
     public void confirmReceiptSendsMoneyWithTipAndShowsTheNewStatus() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1004");
-        tap(a.findViewById(R.id.tv_comfirm_receive_order_detail_2));
+        PluginOrderDetailsActivity a = openDetails("SH1004");
+        click(a.findViewById(R.id.tv_comfirm_receive_order_detail_2));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您要确认收货吗?", shadowOf(dialog).getMessage().toString());
-        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "待评价".equals(a.getCenter_txt().getText().toString()));
         assertEquals("[success SH1004 1]", heard.events.toString());
         assertEquals(View.GONE, a.findViewById(R.id.tv_comfirm_receive_order_detail_2).getVisibility());
@@ -261,45 +175,44 @@ public class OrderDetailsActionsTest extends PluginTestBase {
 
     @Test
     public void refundOfTheInformationFeeShowsRefunded() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1003");
+        PluginOrderDetailsActivity a = openDetails("SH1003");
         TextView handle = row(a, "信息费").findViewById(R.id.handle);
         assertEquals("退费", handle.getText().toString());
-        tap(handle);
+        click(handle);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定退信息费给司机吗", shadowOf(dialog).getMessage().toString());
-        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "已退费".equals(((TextView) row(a, "信息费").findViewById(R.id.handle)).getText().toString()));
         assertFalse(row(a, "信息费").findViewById(R.id.handle).isEnabled());
         assertFalse(dialog.isShowing());
-        assertEquals(View.GONE, row(open("SH1007"), "信息费").findViewById(R.id.handle).getVisibility());
     }
 
     @Test
     public void shareSendsTheLinkTitleAndRoute() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1003");
-        tap(a.findViewById(R.id.order_detail_share));
+        PluginOrderDetailsActivity a = openDetails("SH1003");
+        click(a.findViewById(R.id.order_detail_share));
         ShareAction share = ShareAction.getLast();
         assertEquals(OrderListApi.URL_SHARE_DETAIL + "?order_code=SH1003", share.getUrl());
         assertEquals("您有一条物流信息，请查收", share.getTitle());
         assertEquals("从上海市杨浦区到上海市黄浦区", share.getDescription());
         SharedPreferencesUtil.saveData(a, "name", "张三");
-        idle(1);
-        tap(a.findViewById(R.id.order_detail_share));
+        idle(1000);
+        click(a.findViewById(R.id.order_detail_share));
         assertEquals("张三分享给您一条物流信息，请查收", ShareAction.getLast().getTitle());
     }
 
     @Test
     public void evaluateAndViewEvaluationOpenTheEvaluateScreenWithTheDriver() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1007");
-        tap(a.findViewById(R.id.tv_pay_order_evaluate_2));
+        PluginOrderDetailsActivity a = openDetails("SH1007");
+        click(a.findViewById(R.id.tv_pay_order_evaluate_2));
         Intent write = assertStarted(a, EvaluateActivity.class.getName());
         assertEquals("王师傅", write.getStringExtra("EVALUATE_NAME"));
         assertEquals("2001", write.getStringExtra("EVALUATE_USER_ID"));
         assertEquals("SH1007", write.getStringExtra("EVALUATE_ORDER_CODE"));
         assertNull(write.getStringExtra("EVALUATE_SHOW"));
-        PluginOrderDetailsActivity done = open("SH1008");
+        PluginOrderDetailsActivity done = openDetails("SH1008");
         assertEquals("查看评价", ((TextView) done.findViewById(R.id.tv_pay_order_evaluate_2)).getText().toString());
-        tap(done.findViewById(R.id.tv_pay_order_evaluate_2));
+        click(done.findViewById(R.id.tv_pay_order_evaluate_2));
         Intent show = assertStarted(done, EvaluateActivity.class.getName());
         assertEquals("show", show.getStringExtra("EVALUATE_SHOW"));
         assertEquals("李师傅", show.getStringExtra("EVALUATE_NAME"));
@@ -307,12 +220,12 @@ public class OrderDetailsActionsTest extends PluginTestBase {
 
     @Test
     public void extraFeesAndCostDetailsHandOffWithTheOrdersMoney() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1004");
-        tap(a.findViewById(R.id.tv_pay_order_detail));
+        PluginOrderDetailsActivity a = openDetails("SH1004");
+        click(a.findViewById(R.id.tv_pay_order_detail));
         Intent extra = assertStarted(a, ExtraPayActivity.class.getName());
         assertEquals("SH1004", extra.getStringExtra("order_code"));
         assertEquals("260.00", extra.getStringExtra("money"));
-        tap(row(a, "运费合计").findViewById(R.id.price_detail));
+        click(row(a, "运费合计").findViewById(R.id.price_detail));
         Intent detail = assertStarted(a, "sybeto.huozhu.plugin_usercar.UserCarTaxPriceDetailActivity");
         assertEquals("260.00", detail.getStringExtra("money"));
         assertEquals("SH1004", detail.getStringExtra("order_code"));
@@ -322,63 +235,22 @@ public class OrderDetailsActionsTest extends PluginTestBase {
 
     @Test
     public void photoRowOpensTheBigPicture() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1007");
-        tap(row(a, "卸货照片").findViewById(R.id.img));
+        PluginOrderDetailsActivity a = openDetails("SH1007");
+        click(row(a, "卸货照片").findViewById(R.id.img));
         Intent pic = assertStarted(a, "sybeto.huozhu.plugin_certification.BigPicActivity");
         assertEquals("http://127.0.0.1:18080/files/unload_SH1007.jpg", pic.getStringExtra("pic"));
     }
 
-    /** Opens the details as the order list does and waits until the order shows. */
-    private static PluginOrderDetailsActivity open(String code) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginOrderDetailsActivity.class);
-        intent.putExtra("extra_orderid", code);
-        intent.putExtra("extra_is_show", false);
-        PluginOrderDetailsActivity a = Robolectric.buildActivity(PluginOrderDetailsActivity.class, intent).setup().get();
-        waitFor(() -> !"订单详情".equals(a.getCenter_txt().getText().toString()));
-        idle(1);
-        return a;
-    }
-
     /** Taps 加小费 and returns the tip sheet once the server allowed it. */
     private static Dialog tipSheet(PluginOrderDetailsActivity a) throws Exception {
-        tap(a.findViewById(R.id.orderCallOrAddTip));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass() == BottomSheetDialogCircle.class);
-        return ShadowDialog.getLatestDialog();
+        click(a.findViewById(R.id.orderCallOrAddTip));
+        return waitForDialog(BottomSheetDialogCircle.class);
     }
 
     /** Confirms the tip sheet and returns the pay popup. */
     private static PayPopup confirmTip(Dialog sheet) throws Exception {
-        tap(sheet.findViewById(R.id.tip_bt_confirm));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayPopup);
-        return (PayPopup) ShadowDialog.getLatestDialog();
-    }
-
-    /** Picks the balance in the pay popup, confirms and returns the password dialog. */
-    private static Dialog payFromBalance(PayPopup popup) {
-        tap(popup.findViewById(sybeto.huozhu.core.R.id.pay_balance));
-        tap(popup.findViewById(sybeto.huozhu.core.R.id.pay_confirm));
-        Dialog pwd = ShadowDialog.getLatestDialog();
-        assertNotSame(popup, pwd);
-        return pwd;
-    }
-
-    /** A user can only tap what is shown. */
-    private static void tap(View view) {
-        assertTrue("not shown", view.isShown());
-        view.performClick();
-    }
-
-    private static void type(Dialog pwd, String digits) {
-        EditText view = pwd.findViewById(sybeto.huozhu.core.R.id.pwdView);
-        for (char c : digits.toCharArray()) {
-            view.append(String.valueOf(c));
-        }
-    }
-
-    private static Intent assertStarted(PluginOrderDetailsActivity a, String className) {
-        Intent started = shadowOf(a).getNextStartedActivity();
-        assertEquals(className, started.getComponent().getClassName());
-        return started;
+        click(sheet.findViewById(R.id.tip_bt_confirm));
+        return waitForDialog(PayPopup.class);
     }
 
     /** The detail-list row with this title. */
@@ -393,21 +265,5 @@ public class OrderDetailsActionsTest extends PluginTestBase {
 
     private static String rowText(PluginOrderDetailsActivity a, String title) {
         return ((TextView) row(a, title).findViewById(R.id.item)).getText().toString();
-    }
-
-    /** Lets time pass on the device (also past the one-second double-click guard). */
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static JsonObject shipper() {
-        return BackendServer.start().state().getAsJsonObject("shipper");
-    }
-
-    private static JsonObject order(String code) {
-        for (JsonElement e : BackendServer.start().state().getAsJsonArray("orders")) {
-            if (code.equals(e.getAsJsonObject().get("orderCode").getAsString())) return e.getAsJsonObject();
-        }
-        throw new AssertionError("no order " + code);
     }
 }

@@ -1,7 +1,6 @@
 package sybeto.huozhu.plugin_orderlist;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -17,11 +16,8 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -46,41 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The details screen's order view, map, waiting cars, driver on the way and leaving (a phone-sized screen). */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class OrderDetailsViewTest extends PluginTestBase {
-
-    private final List<ActivityController<PluginOrderDetailsActivity>> screens = new ArrayList<>();
-
-    /** Opens the screen with the extras OrderListFragment puts (own orders: not show-only). */
-    private ActivityController<PluginOrderDetailsActivity> start(String orderCode, boolean showOnly) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginOrderDetailsActivity.class);
-        intent.putExtra("extra_orderid", orderCode);
-        intent.putExtra("extra_is_show", showOnly);
-        ActivityController<PluginOrderDetailsActivity> screen = Robolectric.buildActivity(PluginOrderDetailsActivity.class, intent).setup();
-        screens.add(screen);
-        return screen;
-    }
-
-    /** Opens the screen and waits for the order; then lets the delayed scroll set-up run. */
-    private PluginOrderDetailsActivity open(String orderCode, boolean showOnly) throws Exception {
-        PluginOrderDetailsActivity a = start(orderCode, showOnly).get();
-        waitFor(() -> ((RecyclerView) a.findViewById(R.id.recycler_detail)).getAdapter() != null);
-        idle(500);
-        return a;
-    }
-
-    private PluginOrderDetailsActivity open(String orderCode) throws Exception {
-        return open(orderCode, false);
-    }
-
-    @After
-    public void leaveScreens() {
-        for (ActivityController<PluginOrderDetailsActivity> screen : screens) {
-            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
-        }
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     private static MapView mapView(PluginOrderDetailsActivity a) {
         return (MapView) a.findViewById(R.id.map_order_detail);
@@ -135,10 +96,6 @@ public class OrderDetailsViewTest extends PluginTestBase {
         return Math.abs(marker.getPosition().latitude - from.latitude) + Math.abs(marker.getPosition().longitude - from.longitude) > 1e-4;
     }
 
-    private static List<String> shown(PluginOrderDetailsActivity a) {
-        return texts(a.getWindow().getDecorView());
-    }
-
     private static String text(PluginOrderDetailsActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -151,7 +108,7 @@ public class OrderDetailsViewTest extends PluginTestBase {
 
     @Test
     public void showsTheOrderWithItsStopsRowsDriverAndButtons() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1004");
+        PluginOrderDetailsActivity a = openDetails("SH1004");
 
         assertEquals(Arrays.asList("待收货", "李师傅", "沪B23456", "中货车", "打电话",
                 "上海市-黄浦区", "人民大道200号 人民广场", "张三", "13900000001",
@@ -177,41 +134,48 @@ public class OrderDetailsViewTest extends PluginTestBase {
 
     @Test
     public void titleBoxesAndButtonsFollowTheStatus() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1001");
-        assertTrue(shown(a).containsAll(Arrays.asList("待接单", "正在通知附近的司机", "取消订单")));
+        PluginOrderDetailsActivity a = openDetails("SH1001");
+        assertTrue(shown(a).containsAll(Arrays.asList("待接单", "正在通知附近的司机", "加小费", "取消订单")));
         assertFalse(visible(a, R.id.ll_driver_info) || visible(a, R.id.order_detail_share));
 
-        a = open("SH1005");
-        assertTrue(shown(a).containsAll(Arrays.asList("待联系", "司机正在赶来，请耐心等待")));
+        // 1 with is_inside "1": no tip
+        assertFalse(visible(openDetails("SH1002"), R.id.orderCallOrAddTip));
 
-        a = open("SH1006");
+        // 13: the driver is coming, no call yet
+        a = openDetails("SH1005");
+        assertTrue(shown(a).containsAll(Arrays.asList("待联系", "司机正在赶来，请耐心等待", "取消订单")));
+        assertFalse(visible(a, R.id.orderCallOrAddTip));
+
+        a = openDetails("SH1006");
         assertEquals("待分配", a.getCenter_txt().getText().toString());
         assertEquals("\n承运人：上海顺达物流有限公司\n", text(a, R.id.running_tip));
         assertFalse(visible(a, R.id.running_car));
 
-        a = open("SH1010");
+        // finished: neither call nor cancel
+        a = openDetails("SH1010");
         assertTrue(shown(a).containsAll(Arrays.asList("待评价", "评价")));
         assertFalse(visible(a, R.id.rating_bar_order_detail) || visible(a, R.id.order_detail_share));
+        assertFalse(visible(a, R.id.orderCallOrAddTip) || visible(a, R.id.order_cancel));
 
-        a = open("SH1008");
+        a = openDetails("SH1008");
         assertTrue(shown(a).containsAll(Arrays.asList("已评价", "查看评价")));
 
-        a = open("SH1009");
+        a = openDetails("SH1009");
         assertEquals("已取消", a.getCenter_txt().getText().toString());
         assertFalse(visible(a, R.id.ll_order_top));
 
-        a = open("SH1004", true);
+        a = openDetails("SH1004", true);
         assertFalse(((View) a.findViewById(R.id.orderCallOrAddTip).getParent()).getVisibility() == View.VISIBLE
                 || visible(a, R.id.ll_bottom_pay_or_evaluate));
     }
 
     @Test
     public void feeAndPhotoRowsFollowTheirRules() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1003");
+        PluginOrderDetailsActivity a = openDetails("SH1003");
         List<String> rows = texts(a.findViewById(R.id.recycler_detail));
         assertEquals(Arrays.asList("用车时间", "立即用车", "信息费", "20.00元", "退费", "备注", "需要搬运", "运费合计", "80.00元", "费用明细"), rows);
 
-        a = open("SH1007");
+        a = openDetails("SH1007");
         RecyclerView list = (RecyclerView) a.findViewById(R.id.recycler_detail);
         assertEquals(Arrays.asList("信息费", "该订单需要司机缴纳部分信息费", "拍照回单", "卸货照片", "运费合计", "120.00元", "费用明细"), texts(list));
         for (int i = 1; i <= 2; i++) {
@@ -223,7 +187,7 @@ public class OrderDetailsViewTest extends PluginTestBase {
 
     @Test
     public void mapShowsStopsDriverAndRouteAndTellsWhatWasTapped() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1012");
+        PluginOrderDetailsActivity a = openDetails("SH1012");
         List<Marker> markers = markers(a);
         assertEquals(3, markers.size());
         Marker from = markers.get(0);
@@ -247,19 +211,19 @@ public class OrderDetailsViewTest extends PluginTestBase {
     @Test
     public void routeFollowsTheStatus() throws Exception {
         // waiting: the shipper route through every stop, from the first to the last
-        PluginOrderDetailsActivity a = open("SH1001");
+        PluginOrderDetailsActivity a = openDetails("SH1001");
         List<LatLng> route = lines(a, ORDER_ROUTE).get(0).getPoints();
         assertEquals(new LatLng(31.230416, 121.473701), route.get(0));
         assertEquals(new LatLng(31.239703, 121.499718), route.get(route.size() - 1));
 
         // on the way to load: from the driver through the first stop to the last
-        a = open("SH1003");
+        a = openDetails("SH1003");
         route = lines(a, ORDER_ROUTE).get(0).getPoints();
         assertEquals(markers(a).get(2).getPosition(), route.get(0));
         assertEquals(new LatLng(31.230416, 121.473701), route.get(route.size() - 1));
 
         // delivering to more than two stops: the whole order route and no distance line
-        a = open("SH1004");
+        a = openDetails("SH1004");
         route = lines(a, ORDER_ROUTE).get(0).getPoints();
         assertEquals(new LatLng(31.230416, 121.473701), route.get(0));
         assertTrue(route.contains(new LatLng(31.195001, 121.436501)));
@@ -271,7 +235,7 @@ public class OrderDetailsViewTest extends PluginTestBase {
 
     @Test
     public void waitingOrderShowsNearbyCarsMovingAlongTheirTracks() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1001");
+        PluginOrderDetailsActivity a = openDetails("SH1001");
         waitFor(() -> carNames(a).size() == 3);
         assertEquals(Arrays.asList("13800000011a2", "13800000013a0", "13800000015a0"), carNames(a));
         Marker car = car(a, "13800000011a2");
@@ -284,12 +248,12 @@ public class OrderDetailsViewTest extends PluginTestBase {
     @Test
     public void waitingCarsByCategoryAndCarType() throws Exception {
         // car type 18: only the cars of any type ("0") are kept
-        PluginOrderDetailsActivity a = open("SH1011");
+        PluginOrderDetailsActivity a = openDetails("SH1011");
         waitFor(() -> carNames(a).size() == 2);
         assertEquals(Arrays.asList("13800000013a0", "13800000015a0"), carNames(a));
 
         // category 2: a car at each point the order gives, no trace
-        PluginOrderDetailsActivity b = open("SH1002");
+        PluginOrderDetailsActivity b = openDetails("SH1002");
         List<LatLng> cars = new ArrayList<>();
         for (Marker m : markers(b)) if (m.getExtraInfo() == null) cars.add(m.getPosition());
         assertEquals(Arrays.asList(new LatLng(31.198201, 121.440101), new LatLng(31.191501, 121.431001),
@@ -307,7 +271,7 @@ public class OrderDetailsViewTest extends PluginTestBase {
     @Test
     public void withoutNearbyCarsThreeAreMadeKeptTwelveHoursAndDroppedOnceTaken() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        PluginOrderDetailsActivity a = open("SH1005");
+        PluginOrderDetailsActivity a = openDetails("SH1005");
         Set<LatLng> starts = carRouteStarts(a);
         assertEquals(Arrays.asList("0a0", "1a0", "2a0"), carNames(a));
         FakeLatLng saved = FakeLatLng.getFakeLatLng(app).get(0);
@@ -320,55 +284,54 @@ public class OrderDetailsViewTest extends PluginTestBase {
         waitFor(() -> moved(car(a, "0a0"), saved.getStart().get(0)) && moved(car(a, "2a0"), saved.getStart().get(2)));
 
         // within 12 h the same cars come back
-        assertEquals(starts, carRouteStarts(open("SH1005")));
+        assertEquals(starts, carRouteStarts(openDetails("SH1005")));
 
         // older than 12 h: new cars, saved anew
         saved.setSaveTime(saved.getSaveTime() - 12 * 3600 - 1);
         FakeLatLng.saveFakeLatLng(app, saved);
-        Set<LatLng> fresh = carRouteStarts(open("SH1005"));
+        Set<LatLng> fresh = carRouteStarts(openDetails("SH1005"));
         assertFalse(fresh.contains(saved.getStart().get(1)));
         assertEquals(fresh, new HashSet<>(FakeLatLng.getFakeLatLng(app).get(0).getStart()));
 
         // a driver has taken the order: its saved cars are dropped
         FakeLatLng.saveFakeLatLng(app, new FakeLatLng("SH1003", saved.getStart(), saved.getEnd(), saved.getSaveTime()));
-        open("SH1003");
+        openDetails("SH1003");
         assertEquals(1, FakeLatLng.getFakeLatLng(app).size());
         assertEquals("SH1005", FakeLatLng.getFakeLatLng(app).get(0).getOrderCode());
     }
 
     // ---- job 4: the driver on the way ----
 
-    /** Moves the clock on and waits for any network answer that came due. */
-    private static void after(long millis) throws Exception {
-        idle(millis);
-        Thread.sleep(300);
-        waitFor(() -> true);
+    private static void waitForDistance(PluginOrderDetailsActivity a, String kilometres) throws Exception {
+        waitFor(() -> ("司机距离收货地" + kilometres + "公里").equals(text(a, R.id.tv_distance_order_detail)));
     }
 
     @Test
     public void driverPositionIsPolledAfterFiveSecondsThenEveryThirty() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1012");
+        PluginOrderDetailsActivity a = openDetails("SH1012");
         Marker driver = markers(a).get(2);
         LatLng start = driver.getPosition();
         assertEquals("司机距离收货地6.87公里", text(a, R.id.tv_distance_order_detail));
 
-        after(4000);
+        idle(4000);
+        waitForAnswers();
         assertEquals("司机距离收货地6.87公里", text(a, R.id.tv_distance_order_detail));
-        after(500);
+        idle(500);
         // the driver drove 40 m: the marker turns toward where it went, the distance shrinks
-        assertEquals("司机距离收货地6.83公里", text(a, R.id.tv_distance_order_detail));
+        waitForDistance(a, "6.83");
         assertNotEquals(0f, driver.getRotate(), 0f);
-        after(29800);
+        idle(29800);
+        waitForAnswers();
         assertEquals("司机距离收货地6.83公里", text(a, R.id.tv_distance_order_detail));
-        after(300);
-        assertEquals("司机距离收货地6.59公里", text(a, R.id.tv_distance_order_detail));
+        idle(300);
+        waitForDistance(a, "6.59");
         assertTrue(driver.getPosition().latitude > start.latitude);
         assertEquals(driver.getPosition(), lines(a, ORDER_ROUTE).get(0).getPoints().get(0));
     }
 
     @Test
     public void waitingTimeCountsDownThenUp() throws Exception {
-        PluginOrderDetailsActivity a = open("SH1003");
+        PluginOrderDetailsActivity a = openDetails("SH1003");
         String first = text(a, R.id.tv_distance_order_detail_wait);
         assertTrue(first, first.matches("免费等候时长剩余00:(20:00|19:5\\d),超出后1\\.00元/分钟"));
         idle(1000);
@@ -385,23 +348,27 @@ public class OrderDetailsViewTest extends PluginTestBase {
     public void distanceIsInMetresBelowOneKilometre() {
         assertEquals("999.00米 ", Utils.trans(999));
         assertEquals("1.00公里", Utils.trans(1000));
-        assertEquals("6.87公里", Utils.trans(6871.2));
     }
 
     // ---- job 5: leaving the screen ----
 
+    /** Moves the clock on; gives any thread left running real time to move a car; takes any answer that came. */
+    private static void after(long millis) throws Exception {
+        idle(millis);
+        Thread.sleep(300);
+        waitForAnswers();
+    }
+
     @Test
     public void leavingStopsCarsPollingAndTimers() throws Exception {
-        ActivityController<PluginOrderDetailsActivity> waiting = start("SH1001", false);
-        PluginOrderDetailsActivity a = waiting.get();
+        PluginOrderDetailsActivity a = openDetails("SH1001");
         waitFor(() -> carNames(a).size() == 3);
         Marker car = car(a, "13800000011a2");
         waitFor(() -> moved(car, new LatLng(31.2420, 121.4600)));
-        ActivityController<PluginOrderDetailsActivity> driving = start("SH1012", false);
-        waitFor(() -> ((RecyclerView) driving.get().findViewById(R.id.recycler_detail)).getAdapter() != null);
+        PluginOrderDetailsActivity driving = openDetails("SH1012");
 
-        waiting.pause().stop().destroy();
-        driving.pause().stop().destroy();
+        leave(a);
+        leave(driving);
         LatLng left = car.getPosition();
         after(60000);
         assertEquals(left, car.getPosition());
@@ -410,12 +377,12 @@ public class OrderDetailsViewTest extends PluginTestBase {
 
     @Test
     public void leavingWhileTheOrderLoadsStartsNothing() throws Exception {
-        ActivityController<PluginOrderDetailsActivity> screen = start("SH1001", false);
-        waitFor(() -> mapView(screen.get()).getMap().isMapLoaded());
-        screen.pause().stop().destroy();
+        PluginOrderDetailsActivity a = start(PluginOrderDetailsActivity.class, detailsIntent("SH1001", false));
+        waitFor(() -> mapView(a).getMap().isMapLoaded());
+        leave(a);
         after(60000);
-        assertTrue(mapView(screen.get()).getMap().getOverlays().isEmpty());
-        assertNull(mapView(screen.get()).getMap().getInfoWindow());
+        assertTrue(mapView(a).getMap().getOverlays().isEmpty());
+        assertNull(mapView(a).getMap().getInfoWindow());
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

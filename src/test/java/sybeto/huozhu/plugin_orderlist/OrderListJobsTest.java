@@ -21,7 +21,6 @@ import android.widget.TextView;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,9 +47,8 @@ public class OrderListJobsTest extends PluginTestBase {
 
     private static final int WAIT = 0xFFFF7A00, WAIT_PAY = 0xFFE53935, PAY = 0xFF1E88E5, FINISH = 0xFF43A047, FINISH2 = 0xFF9E9E9E;
 
-    /** Starts the screen and waits until each tab has its first page. */
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+    /** Waits until each tab of the screen has its first page. */
+    private static <T extends Activity> T withTabs(T activity) throws Exception {
         waitFor(() -> {
             for (int i = 0; i < 3; i++) {
                 if (row(list(activity, i), 0) == null || texts(row(list(activity, i), 0)).contains("暂无订单")) return false;
@@ -60,8 +58,8 @@ public class OrderListJobsTest extends PluginTestBase {
         return activity;
     }
 
-    private static PluginOrderListMainActivity myOrders() throws Exception {
-        return start(PluginOrderListMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), PluginOrderListMainActivity.class));
+    private PluginOrderListMainActivity myOrders() throws Exception {
+        return withTabs(start(PluginOrderListMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), PluginOrderListMainActivity.class)));
     }
 
     private static RecyclerView list(Activity activity, int tab) {
@@ -88,8 +86,7 @@ public class OrderListJobsTest extends PluginTestBase {
 
     private static void clickTab(Activity activity, int tab) {
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.orderlist_tabLayout)).getChildAt(0);
-        strip.getChildAt(tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(strip.getChildAt(tab));
     }
 
     private static int shapeColor(View row) {
@@ -164,9 +161,8 @@ public class OrderListJobsTest extends PluginTestBase {
     @Config(qualifiers = "h3000dp")
     public void allOrdersShowSendersWithoutSendAgainAndTheRightTextCloses() throws Exception {
         PluginOrderListMainActivity mine = myOrders();
-        mine.getRight_txt().performClick();
-        Intent intent = shadowOf(mine).getNextStartedActivity();
-        PluginAllOrderActivity activity = start(PluginAllOrderActivity.class, intent);
+        click(mine.getRight_txt());
+        PluginAllOrderActivity activity = withTabs(startNext(mine, PluginAllOrderActivity.class));
         assertEquals("所有订单", activity.getCenter_txt().getText().toString());
         // SH1011 is a colleague's order; 王五 has no avatar, so the placeholder circle shows.
         View row = row(list(activity, 0), "SH1011");
@@ -176,21 +172,20 @@ public class OrderListJobsTest extends PluginTestBase {
         assertEquals(R.mipmap.circle, shadowOf(head.getDrawable()).getCreatedFromResId());
         assertEquals("李四", texts(row(list(activity, 1), "SH1010")).get(0));
         assertEquals(View.GONE, row(list(activity, 1), "SH1007").findViewById(R.id.send_again).getVisibility());
-        row.performClick();
-        Intent details = shadowOf(activity).getNextStartedActivity();
+        click(row);
+        Intent details = assertStarted(activity, PluginOrderDetailsActivity.class.getName());
         assertEquals("SH1011", details.getStringExtra("extra_orderid"));
         assertTrue(details.getBooleanExtra("extra_is_show", false));
         assertEquals("我的订单", activity.getRight_txt().getText().toString());
-        activity.getRight_txt().performClick();
+        click(activity.getRight_txt());
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void tappingARowOpensItsDetails() throws Exception {
         PluginOrderListMainActivity activity = myOrders();
-        row(list(activity, 0), "SH1001").performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PluginOrderDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        click(row(list(activity, 0), "SH1001"));
+        Intent intent = assertStarted(activity, PluginOrderDetailsActivity.class.getName());
         assertEquals("SH1001", intent.getStringExtra("extra_orderid"));
         assertFalse(intent.getBooleanExtra("extra_is_show", true));
     }
@@ -200,10 +195,8 @@ public class OrderListJobsTest extends PluginTestBase {
     public void sendAgainHandsTheOrderDetailsToTheUserCarPlugin() throws Exception {
         PluginOrderListMainActivity activity = myOrders();
         clickTab(activity, 2);
-        row(list(activity, 2), "SH1009").findViewById(R.id.send_again).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShowDirectTypeDialog);
-        ShowDirectTypeDialog dialog = (ShowDirectTypeDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        click(row(list(activity, 2), "SH1009").findViewById(R.id.send_again));
+        ShowDirectTypeDialog dialog = waitForDialog(ShowDirectTypeDialog.class);
         assertEquals("plugin_usercar", dialog.getIntent().getStringExtra("from"));
         JSONObject detail = new JSONObject(dialog.getIntent().getStringExtra("detailModel"));
         assertEquals("SH1009", detail.getString("orderCode"));
@@ -230,27 +223,25 @@ public class OrderListJobsTest extends PluginTestBase {
         PluginOrderListMainActivity activity = myOrders();
         assertEquals("订单记录", activity.getCenter_txt().getText().toString());
         assertEquals("", activity.getRight_txt().getText().toString());
-        activity.getRight_txt().performClick();
+        click(activity.getRight_txt());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** The pattern of a time some minutes ago as the list shortens it: today " HH:mm", this year "MM-dd HH:mm". */
-    private static String shortened(int minutesAgo) {
+    /** The order's creation time (as the backend made it) as the list shortens it: today " HH:mm", this year "MM-dd HH:mm". */
+    private static String shortened(String code) throws Exception {
         Calendar now = Calendar.getInstance(), then = Calendar.getInstance();
-        then.add(Calendar.MINUTE, -minutesAgo);
+        then.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(order(code).get("create_time").getAsString()));
         String day = then.get(Calendar.YEAR) != now.get(Calendar.YEAR) ? "yyyy-MM-dd "
                 : then.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR) ? "MM-dd " : "' '";
-        return new SimpleDateFormat(day).format(then.getTime()) + "\\d\\d:\\d\\d";
+        return new SimpleDateFormat(day + "HH:mm").format(then.getTime());
     }
 
     @Test
     @Config(qualifiers = "h3000dp")
     public void timesAreShortenedForTodayAndThisYear() throws Exception {
         PluginOrderListMainActivity activity = myOrders();
-        String today = ((TextView) row(list(activity, 0), "SH1001").findViewById(R.id.order_time)).getText().toString();
-        assertTrue(today, today.matches(shortened(20)));
-        String thisYear = ((TextView) row(list(activity, 1), "SH1007").findViewById(R.id.order_time)).getText().toString();
-        assertTrue(thisYear, thisYear.matches(shortened(3 * 24 * 60)));
+        assertEquals(shortened("SH1001"), ((TextView) row(list(activity, 0), "SH1001").findViewById(R.id.order_time)).getText().toString());
+        assertEquals(shortened("SH1007"), ((TextView) row(list(activity, 1), "SH1007").findViewById(R.id.order_time)).getText().toString());
         assertEquals("2023-12-18 09:30", ((TextView) row(list(activity, 1), "SH1008").findViewById(R.id.order_time)).getText().toString());
     }
 
