@@ -2,6 +2,7 @@ package sybeto.huozhu.plugin_orderlist;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -131,7 +132,9 @@ public class EvaluateActivity extends BaseActivity {
         }
         // Five columns match the five stars and three columns match the six tags laid out in two
         // rows.
+        mRecyclerAssess.setLayoutManager(new GridLayoutManager(context, 5));
         mRecyclerAssess.addItemDecoration(new GridItemDecoration(5, ScreenUtils.dip2px(context, 10)));
+        mRecyclerTag.setLayoutManager(new GridLayoutManager(context, 3));
         mRecyclerTag.addItemDecoration(new GridItemDecoration(3, ScreenUtils.dip2px(context, 20)));
 
 

@@ -72,6 +72,8 @@ public class EvaluateJobsTest extends PluginTestBase {
         tap(activity.mRecyclerAssess, 4);
         tap(activity.mRecyclerAssess, 2);
         assertEquals("11100", stars(activity));
+        View first = activity.mRecyclerAssess.getChildAt(0), last = activity.mRecyclerAssess.getChildAt(4);
+        assertTrue("one row of five stars", first.getTop() == last.getTop() && first.getRight() <= last.getLeft());
         tap(activity.mRecyclerTag, 0);
         tap(activity.mRecyclerTag, 1);
         tap(activity.mRecyclerTag, 2);
