@@ -31,6 +31,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -500,7 +501,7 @@ public class ExtraPayActivity extends BaseActivity {
             if (StringUtils.isEmpty(value)) {
                 value = "0.00";
             }
-            money += Double.parseDouble(value);
+            money = BigDecimal.valueOf(money).add(BigDecimal.valueOf(Double.parseDouble(value))).doubleValue();
         }
         String result = Utils.keepOneDecimals(money) + "元";
         SpannableString spannableString = new SpannableString(result);

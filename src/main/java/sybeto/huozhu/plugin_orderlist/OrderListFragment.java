@@ -227,6 +227,8 @@ public class OrderListFragment extends BaseFragment {
 
                 super.onError(response);
                 onProgressEnd();
+                // A failed load-more takes its page back, so the next load-more asks for it again.
+                if (curPage > 1) OrderListFragment.this.curPage = curPage - 1;
                 rfMessage.finishLoadMore(false);
             }
 

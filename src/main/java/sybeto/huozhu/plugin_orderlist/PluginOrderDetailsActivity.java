@@ -425,6 +425,7 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
                 tvDistanceOrderDetail.setVisibility(View.INVISIBLE);
                 tvDistanceOrderDetailWait.setVisibility(View.VISIBLE);
                 time = Integer.parseInt(detailModel.getWait_time());
+                tvDistanceOrderDetailWait.removeCallbacks(timeRunnable);
                 tvDistanceOrderDetailWait.post(timeRunnable);
             } else {
                 tvDistanceOrderDetailWait.setVisibility(View.GONE);
@@ -448,6 +449,7 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
                 tvDistanceOrderDetail.setVisibility(View.INVISIBLE);
                 tvDistanceOrderDetailWait.setVisibility(View.VISIBLE);
                 time = Integer.parseInt(detailModel.getWait_time());
+                tvDistanceOrderDetailWait.removeCallbacks(timeRunnable);
                 tvDistanceOrderDetailWait.post(timeRunnable);
             }else{
                 tvDistanceOrderDetailWait.setVisibility(View.GONE);
@@ -1141,16 +1143,17 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
                             overlay.addToMap();
                             lastLat = newlat;
                             lastLng = newlng;
-                            init_direction(1, lastLat, lastLng, routeList);
-                            if (driverMarker != null) {
-                                driverMarker.setPosition(oldLatLng);
-                                driverMarker.setRotate(angle);
-                            }
                             // The new coordinates are written back into detailModel because
-                            // getDistanceByDirection and the bounds in Driver_listener read the
-                            // driver position from the model, not from lastLat and lastLng.
+                            // init_direction, getDistanceByDirection and the bounds in
+                            // Driver_listener read the driver position from the model, not from
+                            // lastLat and lastLng.
                             detailModel.setDriverLat(String.valueOf(lastLat));
                             detailModel.setDriverLng(String.valueOf(lastLng));
+                            init_direction(1, lastLat, lastLng, routeList);
+                            if (driverMarker != null) {
+                                driverMarker.setPosition(newLatLng);
+                                driverMarker.setRotate(angle);
+                            }
                             getDistanceByDirection(detailModel);
                         }
                     });
@@ -1874,7 +1877,8 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
 
     /**
      * The presenter is stopped only once details were loaded. Pending requests tagged with this
-     * context are cancelled before the map view is destroyed.
+     * context are cancelled, and the driver poll, wait counter and route search released, before
+     * the map view is destroyed.
      */
     @Override
     protected void onDestroy() {
@@ -1883,6 +1887,9 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
         }
         EventBus.getDefault().unregister(this);
         OkGo.getInstance().cancelTag(context);
+        mHandler.removeCallbacks(runnable);
+        tvDistanceOrderDetailWait.removeCallbacks(timeRunnable);
+        if (mSearch != null) mSearch.destroy();
         mapOrderDetail.onDestroy();
         super.onDestroy();
     }

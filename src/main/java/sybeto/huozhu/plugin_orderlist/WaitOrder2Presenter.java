@@ -50,6 +50,7 @@ import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import sybeto.huozhu.core.BasePresenter;
@@ -77,13 +78,13 @@ public class WaitOrder2Presenter extends BasePresenter<WaitView> implements Seri
     /**
      * This flag is checked before and during every segment; init() clears it for a new run.
      */
-    public boolean isStop = false;
+    public volatile boolean isStop = false;
     /**
      * Runnables given to threadPoolProxy and to the delayed handler, kept so stop() can withdraw
      * them. Entries are never removed, so both lists grow with every polling cycle.
      */
-    List<Runnable> fakes = new ArrayList<>();
-    List<Runnable> handlers = new ArrayList<>();
+    List<Runnable> fakes = Collections.synchronizedList(new ArrayList<Runnable>());
+    List<Runnable> handlers = Collections.synchronizedList(new ArrayList<Runnable>());
     boolean isAddCar = false;
     private String orderCode;
 
@@ -154,7 +155,7 @@ public class WaitOrder2Presenter extends BasePresenter<WaitView> implements Seri
                     // entity. Names are split on "a", and with exactly two parts an entity is kept
                     // when the second part equals car_type or is "0". With car_type "3": "12a3" is
                     // kept, "12a5" is removed, "7a0" is kept. Other splits are kept only when the
-                    // second piece is "0".
+                    // second piece is "0"; a name without "a" is removed.
                     for (int i = aroundResponse.getEntities().size() - 1; i >= 0; i--) {
                         String name = aroundResponse.getEntities().get(i).getEntityName();
                         String[] sp = name.split("a");
@@ -163,7 +164,7 @@ public class WaitOrder2Presenter extends BasePresenter<WaitView> implements Seri
                                 aroundResponse.getEntities().remove(i);
                             }
                         } else {
-                            if (!"0".equals(sp[1])) {
+                            if (sp.length < 2 || !"0".equals(sp[1])) {
                                 aroundResponse.getEntities().remove(i);
                             }
                         }

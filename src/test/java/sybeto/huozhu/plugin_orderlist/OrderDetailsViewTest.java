@@ -199,6 +199,8 @@ public class OrderDetailsViewTest extends PluginTestBase {
         assertEquals(markers.get(1).getPosition(), route.get(route.size() - 1));
         MapView view = mapView(a);
         int details = ((MyDetailsScrollView) a.findViewById(R.id.scroll_child)).getBottomHeight();
+        // Made in code with a style attribute, the scroll view has no content yet to size.
+        new MyDetailsScrollView(a, null, 0);
         for (Marker m : markers) {
             Point p = view.getMap().getProjection().toScreenLocation(m.getPosition());
             assertTrue(p + " on screen above the details", p.x > 0 && p.x < view.getWidth() && p.y > 0 && p.y <= view.getHeight() - details);
@@ -236,6 +238,7 @@ public class OrderDetailsViewTest extends PluginTestBase {
     @Test
     public void waitingOrderShowsNearbyCarsMovingAlongTheirTracks() throws Exception {
         PluginOrderDetailsActivity a = openDetails("SH1001");
+        // 13800000017 has no car type in its name and is left out.
         waitFor(() -> carNames(a).size() == 3);
         assertEquals(Arrays.asList("13800000011a2", "13800000013a0", "13800000015a0"), carNames(a));
         Marker car = car(a, "13800000011a2");

@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import sybeto.huozhu.backend.BackendServer;
 import sybeto.huozhu.core.utils.SharedPreferencesUtil;
 import sybeto.huozhu.plugin_orderlist.model.EventBus_cancleOrder;
 import sybeto.huozhu.plugin_orderlist.model.EventBus_orderSuccess;
@@ -138,6 +141,11 @@ public class OrderListJobsTest extends PluginTestBase {
         PluginOrderListMainActivity activity = myOrders();
         RecyclerView list = list(activity, 0);
         View layout = (View) list.getParent();
+        // A load-more that fails (the backend errs) asks for the same page the next time.
+        JsonElement shipper = BackendServer.start().state().remove("shipper");
+        assertTrue(dragUntilLoading(layout, 350, 20));
+        waitFor(() -> !loadingShown());
+        BackendServer.start().state().add("shipper", shipper);
         assertTrue(dragUntilLoading(layout, 350, 20));
         waitFor(() -> !loadingShown());
         assertEquals(7, list.getAdapter().getItemCount());

@@ -19,6 +19,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 import sybeto.huozhu.core.utils.StringUtils;
+import sybeto.huozhu.plugin_orderlist.R;
 
 public class Utils {
     public static final long serviceId = 205029;
@@ -104,7 +105,7 @@ public class Utils {
         UMWeb web = new UMWeb(url);
         web.setTitle(title);//标题
         web.setDescription(content);//描述
-        web.setThumb(new UMImage(context, 2131492864));  //本地缩略图
+        web.setThumb(new UMImage(context, R.mipmap.ic_launcher));  //本地缩略图
         // context must be an Activity, or the cast throws ClassCastException.
         new ShareAction(((Activity) context)).withMedia(web)
                 .setPlatform(SHARE_MEDIA.WEIXIN)

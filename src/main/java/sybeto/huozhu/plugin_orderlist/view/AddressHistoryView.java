@@ -138,7 +138,7 @@ public class AddressHistoryView extends LinearLayout {
         if (StringUtils.isEmpty(model.getMobile()))
             addressPhone.setVisibility(GONE);
         else {
-            addressShipper.setVisibility(VISIBLE);
+            addressPhone.setVisibility(VISIBLE);
             addressPhone.setText(model.getMobile());
         }
     }

@@ -56,7 +56,7 @@ public class MyDetailsScrollView extends NestedScrollView {
     private View mask;
 
     /**
-     * Needs child 0 to be a LinearLayout that contains space_view, so it must run after inflation.
+     * Needs child 0 to be a LinearLayout that contains space_view, so it does nothing before inflation.
      * Each call replaces the scroll listener. onShowTitle and onHideTitle need setTitleStatus and
      * setMaskStatus to have been called before the first scroll.
      */
@@ -68,6 +68,7 @@ public class MyDetailsScrollView extends NestedScrollView {
         gradientDrawable.setColors(colors);
         final int height = ScreenUtils.getScreenHeight(getContext());
         LinearLayout layout = (LinearLayout) getChildAt(0);
+        if (layout == null) return;
         emptyView = layout.findViewById(R.id.space_view);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) emptyView.getLayoutParams();
         // Example: screen 1920 px, minHeight 0 dp gives a 1920 px spacer.

@@ -30,4 +30,10 @@ public class RoutePlanSearch {
         });
         return true;
     }
+
+    /** Releases the search: answers still on their way reach no listener. */
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
 }
