@@ -25,7 +25,6 @@ import com.didi.virtualapk.internal.LoadedPlugin;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -187,13 +186,12 @@ public class OrderListFragment extends BaseFragment {
      * knows which page it answers.
      */
     private void getOrderListData(String status, final int curPage) {
-        PostRequest postRequest =
-                OkGo.<List<OrderModel>>post(OrderListApi.URL_ORDERLIST)//
-                        .params("status", status, new boolean[0])//
-                        .params("page", String.valueOf(curPage), new boolean[0])//
-                        .params("pageSize", "6", new boolean[0])//
-                        .params("type", type, new boolean[0]);//请求列表
-        postRequest.execute(new AesCallBack<List<OrderModel>>(getContext(), false) {
+        OkGo.<List<OrderModel>>post(OrderListApi.URL_ORDERLIST)//
+                .params("status", status)//
+                .params("page", String.valueOf(curPage))//
+                .params("pageSize", "6")//
+                .params("type", type)//请求列表
+                .execute(new AesCallBack<List<OrderModel>>(getContext(), false) {
 
 
             @Override
@@ -452,7 +450,7 @@ public class OrderListFragment extends BaseFragment {
                 }, txt.length() - 1, txt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 helper.setText(R.id.order_money, spannableString);
             }
-            AppCompatImageView tv_isReturn = (AppCompatImageView) helper.getView(R.id.order_isReturn);
+            AppCompatImageView tv_isReturn = helper.getView(R.id.order_isReturn);
 
             // isReturnpay values 1, 2 and 3 select icons fd2, fd1 and fd3. Any other value hides
             // the icon.
@@ -496,10 +494,9 @@ public class OrderListFragment extends BaseFragment {
      * block swallows that failure.
      */
     private void sendOrderAgain(String orderCode) {
-        PostRequest postRequest =
-                OkGo.<OrderDetailModel>post(OrderListApi.URL_ORDERINFO)//
-                        .params("orderCode", orderCode, new boolean[0]);//请求订单详情
-        postRequest.execute(new AesCallBack<OrderDetailModel>(getActivity(), false) {
+        OkGo.<OrderDetailModel>post(OrderListApi.URL_ORDERINFO)//
+                .params("orderCode", orderCode)//请求订单详情
+                .execute(new AesCallBack<OrderDetailModel>(getActivity(), false) {
             @Override
             public void onSuccess(Response<OrderDetailModel> response) {
                 super.onSuccess(response);

@@ -68,8 +68,8 @@ public class PluginAllOrderActivity extends BaseActivity {
      * access.
      */
     @Override
-    protected void loadPlugin(String pluggName, LoadPlugin loadedPlugin) {
-        super.loadPlugin(pluggName, loadedPlugin);
+    protected void loadPlugin(String pluginName, LoadPlugin loadPlugin) {
+        super.loadPlugin(pluginName, loadPlugin);
     }
 
     @Override

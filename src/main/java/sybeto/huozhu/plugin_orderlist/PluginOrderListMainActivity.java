@@ -73,7 +73,7 @@ public class PluginOrderListMainActivity extends BaseActivity {
         // fragments.get(i).
         String[] titles = {"进行中", "已完成", "已取消"};
         List<Fragment> fragments = new ArrayList<>();
-        fragments.add((OrderListFragment.newInstance(0, 0)));
+        fragments.add(OrderListFragment.newInstance(0, 0));
         fragments.add(OrderListFragment.newInstance(0, 1));
         fragments.add(OrderListFragment.newInstance(0, 2));
 
