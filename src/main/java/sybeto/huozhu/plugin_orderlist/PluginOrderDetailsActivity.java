@@ -31,7 +31,6 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -195,7 +194,7 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
     private double lastLng = 116.0d;
     //距离
     private RoutePlanSearch mSearch;
-    public static DrivingRoutePlanOption.DrivingPolicy DrivingPolicy_2 = DrivingRoutePlanOption.DrivingPolicy.ECAR_DIS_FIRST;
+    public static DrivingRoutePlanOption.DrivingPolicy drivingPolicy = DrivingRoutePlanOption.DrivingPolicy.ECAR_DIS_FIRST;
     private List<LatLng> latLngs = new ArrayList<>();
     /**
      * Elapsed wait time in seconds. It is seeded from wait_time and raised by one on each
@@ -374,13 +373,11 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
         //发货地 收货地
         for (int i = 0; i < routeList.size(); i++) {
             try {
-                // The names are swapped against the data. doubleLat holds the route's longitude
-                // and doubleLng its latitude, so new LatLng(doubleLng, doubleLat) is (latitude,
-                // longitude). ShippingAddressMarker relies on the same swapped order.
-                double doubleLat = Double.parseDouble(routeList.get(i).getLng().trim());
-                double doubleLng = Double.parseDouble(routeList.get(i).getLat().trim());
-                latLngs.add(new LatLng(doubleLng, doubleLat));
-                ShippingAddressMarker(i, doubleLat, doubleLng);
+                // ShippingAddressMarker takes the longitude before the latitude.
+                double doubleLng = Double.parseDouble(routeList.get(i).getLng().trim());
+                double doubleLat = Double.parseDouble(routeList.get(i).getLat().trim());
+                latLngs.add(new LatLng(doubleLat, doubleLng));
+                ShippingAddressMarker(i, doubleLng, doubleLat);
             } catch (Exception e) {
                 e.printStackTrace();
                 // The first unparsable stop ends the loop, so it and every later stop get neither
@@ -395,9 +392,9 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
         if (status == 1 || status == 13) { //待接单
             if (detailModel.getCategory().equals("1")) {
                 loadAnimotionForCar();
-                double doubleLat = Double.parseDouble(routeList.get(0).getLng().trim());
-                double doubleLng = Double.parseDouble(routeList.get(0).getLat().trim());
-                LatLng latLng = new LatLng(doubleLng, doubleLat);
+                double doubleLng = Double.parseDouble(routeList.get(0).getLng().trim());
+                double doubleLat = Double.parseDouble(routeList.get(0).getLat().trim());
+                LatLng latLng = new LatLng(doubleLat, doubleLng);
                 //显示订单开始位置
                 presenter.init(context, baiduMap, new MapStatus.Builder().target(latLng).zoom(14).build(), detailModel.getCar_type(), detailModel.getOrderCode());
                 presenter.getTrace();
@@ -405,10 +402,10 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
                 List<OrderDetailModel.ItudeBean> itudeList = detailModel.getItude();
                 if (itudeList != null) {
                     for (int i = 0; i < itudeList.size(); i++) {
-                        double doubleLat = Double.parseDouble(itudeList.get(i).getLng().trim());
-                        double doubleLng = Double.parseDouble(itudeList.get(i).getLat().trim());
-                        latLngs.add(new LatLng(doubleLng, doubleLat));
-                        DriverWithoutInfo(i, doubleLat, doubleLng);
+                        double doubleLng = Double.parseDouble(itudeList.get(i).getLng().trim());
+                        double doubleLat = Double.parseDouble(itudeList.get(i).getLat().trim());
+                        latLngs.add(new LatLng(doubleLat, doubleLng));
+                        DriverWithoutInfo(i, doubleLng, doubleLat);
                     }
                 }
             }
@@ -579,7 +576,7 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
             }
         });
         DrivingRoutePlanOption drivingRoutePlanOption = new DrivingRoutePlanOption();
-        drivingRoutePlanOption.policy(DrivingPolicy_2).from(pnstart).passBy(nodes).to(pnend);
+        drivingRoutePlanOption.policy(drivingPolicy).from(pnstart).passBy(nodes).to(pnend);
         mSearch.drivingSearch(drivingRoutePlanOption);
     }
 
@@ -593,7 +590,7 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
         // example, status 3 shows "待收货". A larger value throws ArrayIndexOutOfBoundsException.
         String[] title = {"订单详情", "待接单", "待装货", "待收货", "待评价", "待评价", "已评价", "已评价", "待联系", "已取消", "待卸货", "待结清", "待收费", "待联系", "待装货", "运送中", "待分配", "待接单"};
         getCenter_txt().setText(title[status]);
-        LinearLayout shareLayout = (LinearLayout) findViewById(R.id.order_detail_share);
+        LinearLayout shareLayout = findViewById(R.id.order_detail_share);
         // Sharing is hidden for these statuses. For all others the link carries the order code and
         // a "from city+county to city+county" line built from the first and last stops.
         if (status == 1 || status == 4 || status == 5 || status == 6 || status == 7
@@ -823,13 +820,12 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
             @Override
             protected void convert(BaseViewHolder helper, OrderDetailListModel item) {
                 helper.setText(R.id.left, item.getTitle());
-                FrameLayout view = (FrameLayout) helper.getView(R.id.content);
-                TextView txtContent = (TextView) helper.getView(R.id.item);
-                ImageView imgContent = (ImageView) helper.getView(R.id.img);
+                TextView txtContent = helper.getView(R.id.item);
+                ImageView imgContent = helper.getView(R.id.img);
                 txtContent.setText(item.getItem());
-                TextView handle = (TextView) helper.getView(R.id.handle);
+                TextView handle = helper.getView(R.id.handle);
                 handle.setVisibility(View.GONE);
-                TextView price = (TextView) helper.getView(R.id.price_detail);
+                TextView price = helper.getView(R.id.price_detail);
                 price.setVisibility(View.GONE);
                 txtContent.setTextColor(Color.parseColor("#666666"));
                 // The info-fee row shows a refund action only when fee_apply is not "0" and the
@@ -1269,7 +1265,7 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
         PlanNode startNode = PlanNode.withLocation(new LatLng(Double.valueOf(detailModel.getDriverLat()), Double.valueOf(detailModel.getDriverLng())));
         PlanNode endNode = PlanNode.withLocation(new LatLng(goodsendlat, goodsendlng));
         DrivingRoutePlanOption drivingRoutePlanOption = new DrivingRoutePlanOption();
-        drivingRoutePlanOption.policy(DrivingPolicy_2).from(startNode).to(endNode);
+        drivingRoutePlanOption.policy(drivingPolicy).from(startNode).to(endNode);
         mSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
             @Override
             public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
@@ -1384,7 +1380,7 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
         }
         mSearch.setOnGetRoutePlanResultListener(new Driver_listener(type));
         DrivingRoutePlanOption drivingRoutePlanOption = new DrivingRoutePlanOption();
-        drivingRoutePlanOption.policy(DrivingPolicy_2).from(pnstart).passBy(nodes).to(enNode);
+        drivingRoutePlanOption.policy(drivingPolicy).from(pnstart).passBy(nodes).to(enNode);
         mSearch.drivingSearch(drivingRoutePlanOption);
     }
 
@@ -1423,13 +1419,13 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
      * later stop, intermediate ones included, gets "收". zIndex 20 - i keeps earlier stops above
      * later ones.
      */
-    private void ShippingAddressMarker(int i, double doubleLat, double doubleLng) {
-        LatLng latLng1 = new LatLng(doubleLng, doubleLat);
+    private void ShippingAddressMarker(int i, double doubleLng, double doubleLat) {
+        LatLng latLng1 = new LatLng(doubleLat, doubleLng);
         View view = View.inflate(context, R.layout.plugin_orderlist_supei_marker, null);
 
-        ImageView customer = (ImageView) view.findViewById(R.id.marker_icon);
-        TextView markerType = (TextView) view.findViewById(R.id.marker_type);
-        TextView markerAddress = (TextView) view.findViewById(R.id.marker_address);
+        ImageView customer = view.findViewById(R.id.marker_icon);
+        TextView markerType = view.findViewById(R.id.marker_type);
+        TextView markerAddress = view.findViewById(R.id.marker_address);
         markerType.setText(i == 0 ? "发" : "收");
         markerType.setBackgroundResource(i == 0 ? R.drawable.plugin_orderlist_bg_supei_direaction : R.drawable.plugin_orderlist_bg_supei_direaction_red);
         markerAddress.setText(routeList.get(i).getCity());
@@ -1453,14 +1449,14 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
      * Car marker for a waiting order. zIndex i places later points above earlier ones, and all of
      * them sit below the address markers for small i.
      */
-    private void DriverWithoutInfo(int i, double doubleLat, double doubleLng) {
-        LatLng latLng = new LatLng(doubleLng, doubleLat);
+    private void DriverWithoutInfo(int i, double doubleLng, double doubleLat) {
+        LatLng latLng = new LatLng(doubleLat, doubleLng);
         BitmapDescriptor descriptor = presenter.getDescriptor(context, detailModel.getCar_type());
         OverlayOptions guideOverlay = new MarkerOptions()
                 .position(latLng)
                 .icon(descriptor)
                 .zIndex(i);
-        Marker marker = (Marker) baiduMap.addOverlay(guideOverlay);
+        baiduMap.addOverlay(guideOverlay);
     }
 
 
@@ -1583,7 +1579,7 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
         layoutParams.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8); // 宽度
         alertDialog.getWindow().setAttributes(layoutParams);
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ImageView imageView = (ImageView) alertDialog.findViewById(R.id.dialog_img_cancle);
+        ImageView imageView = alertDialog.findViewById(R.id.dialog_img_cancle);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1592,7 +1588,7 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
                 StringUtils.hide(context, (Activity) context);
             }
         });
-        EditText et = (EditText) alertDialog.findViewById(R.id.dialog_et_input_money);
+        EditText et = alertDialog.findViewById(R.id.dialog_et_input_money);
         et.requestFocus();
         et.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1612,7 +1608,7 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
                 }
             }
         });
-        Button btPay = (Button) alertDialog.findViewById(R.id.dialog_bt_pay);
+        Button btPay = alertDialog.findViewById(R.id.dialog_bt_pay);
         btPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2083,7 +2079,7 @@ public class PluginOrderDetailsActivity extends BaseActivity<WaitOrder2Presenter
             public void onError(Response<TipAddModel> response) {
                 super.onError(response);
                 if (payDialog != null) {
-                    PasswordView mPwd = (PasswordView) payDialog.findViewById(R.id.pwdView);
+                    PasswordView mPwd = payDialog.findViewById(R.id.pwdView);
                     mPwd.reset();
                 }
             }
