@@ -55,6 +55,7 @@ import java.util.List;
 
 import sybeto.huozhu.core.BasePresenter;
 import sybeto.huozhu.plugin_orderlist.model.FakeLatLng;
+import sybeto.huozhu.plugin_orderlist.utils.Utils;
 
 public class WaitOrder2Presenter extends BasePresenter<WaitView> implements Serializable {
     private String car_type;
@@ -132,15 +133,14 @@ public class WaitOrder2Presenter extends BasePresenter<WaitView> implements Seri
         request.setRadius(5000);
         request.setPageIndex(1);
         request.setPageSize(50);
-        request.setServiceId(205029);
+        request.setServiceId(Utils.serviceId);
         request.setCoordTypeInput(CoordType.bd09ll);
         request.setTag(1);
         mTraceClient.aroundSearchEntity(request, new OnEntityListener() {
             @Override
-            public void onAroundSearchCallback(AroundSearchResponse aroundSearchResponse) {
-                super.onAroundSearchCallback(aroundSearchResponse);
-                Log.d("aroundSearchResponse:", "" + aroundSearchResponse.status);
-                AroundSearchResponse aroundResponse = (AroundSearchResponse) aroundSearchResponse;
+            public void onAroundSearchCallback(AroundSearchResponse aroundResponse) {
+                super.onAroundSearchCallback(aroundResponse);
+                Log.d("aroundSearchResponse:", "" + aroundResponse.status);
                 // Status 14004 repeats the same search at once, with no delay and no count limit.
                 if (aroundResponse.status == 14004) {
                     getTrace();
@@ -207,7 +207,7 @@ public class WaitOrder2Presenter extends BasePresenter<WaitView> implements Seri
         HistoryTrackRequest request = new HistoryTrackRequest();
         int pageSize = 1000;
 
-        request.setServiceId(205029);
+        request.setServiceId(Utils.serviceId);
         request.setEntityName(entityName);
         request.setPageIndex(page);
         request.setPageSize(pageSize);
@@ -232,8 +232,6 @@ public class WaitOrder2Presenter extends BasePresenter<WaitView> implements Seri
         processOption.setTransportMode(TransportMode.driving);
         request.setProcessOption(processOption);
         request.setProcessed(true);
-        final Marker finalMarker = marker;
-        final EntityInfo finEntityInfo = entityInfo;
         mTraceClient.queryHistoryTrack(request, new OnTrackListener() {
             public void onHistoryTrackCallback(HistoryTrackResponse response) {
                 super.onHistoryTrackCallback(response);
@@ -242,7 +240,7 @@ public class WaitOrder2Presenter extends BasePresenter<WaitView> implements Seri
                 if (response == null || response.trackPoints == null) {
                     return;
                 }
-                Marker MARKER = finalMarker;
+                Marker carMarker = marker;
                 try {
                     LogUtils.d("onHistoryTrackCallback", entityName + "轨迹:" + response.getTrackPoints().size());
                 } catch (Exception e) {
@@ -252,12 +250,12 @@ public class WaitOrder2Presenter extends BasePresenter<WaitView> implements Seri
                 // A new marker is placed at the latest location when the track is empty. Start and
                 // end are then equal, so it is rotated to 180. Otherwise it is placed at the track
                 // start and headed toward the track end.
-                if (MARKER == null && finEntityInfo != null) {
+                if (carMarker == null && entityInfo != null) {
                     if (response.trackPoints.size() == 0) {
-                        MARKER = getMarker(ConvertTraceToLatLng(finEntityInfo.getLatestLocation().getLocation())
-                                , ConvertTraceToLatLng(finEntityInfo.getLatestLocation().getLocation()), entityName);
+                        carMarker = getMarker(ConvertTraceToLatLng(entityInfo.getLatestLocation().getLocation())
+                                , ConvertTraceToLatLng(entityInfo.getLatestLocation().getLocation()), entityName);
                     } else {
-                        MARKER = getMarker(ConvertTraceToLatLng(response.getStartPoint().getLocation())
+                        carMarker = getMarker(ConvertTraceToLatLng(response.getStartPoint().getLocation())
                                 , ConvertTraceToLatLng(response.getEndPoint().getLocation()), entityName);
 
                     }
@@ -267,7 +265,7 @@ public class WaitOrder2Presenter extends BasePresenter<WaitView> implements Seri
                 for (int i = 0; i < response.trackPoints.size(); i++) {
                     latLngs.add(ConvertTraceToLatLng(response.trackPoints.get(i).getLocation()));
                 }
-                final Marker finalMarker = MARKER;
+                final Marker finalMarker = carMarker;
                 // The whole animation runs on a pool thread, blocked by sleeps and recursion until
                 // the track ends. Even an empty list still reaches MoveLooper, which schedules the
                 // 30 s re-query.
@@ -746,7 +744,7 @@ public class WaitOrder2Presenter extends BasePresenter<WaitView> implements Seri
 
     public BitmapDescriptor getDescriptor(Context context, String car_type) {
         View view = View.inflate(context, R.layout.plugin_orderlist_view_baidu_place, null);
-        ImageView iv = (ImageView) view.findViewById(R.id.place_res);
+        ImageView iv = view.findViewById(R.id.place_res);
 
         BitmapDescriptor descriptor = null;
         // A null or non-numeric car_type stays 5 and gets the default icon through fromResource.
