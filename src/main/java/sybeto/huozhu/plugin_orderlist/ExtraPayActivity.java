@@ -315,7 +315,7 @@ public class ExtraPayActivity extends BaseActivity {
                 extraPayModels.add(new ExtraPayModel("other_fee", "其他费用", ""));
                 // The waiting fee is prefilled from the server's price. computeMoney parses it, so
                 // it must be numeric or empty.
-                ExtraPayModel extraPayModel = (new ExtraPayModel("waiting_fee", "超时等候费", response.body().getPrice()));
+                ExtraPayModel extraPayModel = new ExtraPayModel("waiting_fee", "超时等候费", response.body().getPrice());
                 extraPayModel.setList(response.body().getDesc());
                 extraPayModels.add(extraPayModel);
                 payAdapter.setNewData(extraPayModels);

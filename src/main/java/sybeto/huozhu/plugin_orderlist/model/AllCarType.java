@@ -156,12 +156,8 @@ public class AllCarType implements Serializable {
             }
             return type;
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-                return "";
-            } catch (Exception e1) {
-                return "";
-            }
+            e.printStackTrace();
+            return "";
         }
     }
 

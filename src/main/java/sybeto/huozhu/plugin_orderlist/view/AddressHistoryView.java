@@ -59,13 +59,13 @@ public class AddressHistoryView extends LinearLayout {
 
     /**
      * type 0 shows order address and city separately. Any other value shows city-county plus the
-     * combined address in fixed grey colours. addressModels1 must not be null.
+     * combined address in fixed grey colours. routes must not be null.
      */
-    public void initData(List<OrderDetailModel.RouteBean> addressModels1, int type) {
+    public void initData(List<OrderDetailModel.RouteBean> routes, int type) {
         this.type = type;
         Gson gson = new Gson();
         // copy the list through JSON so later changes by the caller don't affect it
-        String json = gson.toJson(addressModels1);
+        String json = gson.toJson(routes);
         Type ressType = new TypeToken<List<OrderDetailModel.RouteBean>>() {
         }.getType();
         addressModels = gson.fromJson(json, ressType);
@@ -82,11 +82,11 @@ public class AddressHistoryView extends LinearLayout {
 
     private void generateItemView(View view, final List<OrderDetailModel.RouteBean> addressModels, final int position) {
         OrderDetailModel.RouteBean model = addressModels.get(position);
-        final ImageView addressDot = (ImageView) view.findViewById(R.id.address_dot);
-        final  TextView addressDetail = (TextView) view.findViewById(R.id.address_detail);
-        final TextView addressShipper = (TextView) view.findViewById(R.id.address_shipper);
-        final TextView addressPhone = (TextView) view.findViewById(R.id.address_phone);
-        TextView addressCity = (TextView) view.findViewById(R.id.address_city);
+        final ImageView addressDot = view.findViewById(R.id.address_dot);
+        final  TextView addressDetail = view.findViewById(R.id.address_detail);
+        final TextView addressShipper = view.findViewById(R.id.address_shipper);
+        final TextView addressPhone = view.findViewById(R.id.address_phone);
+        TextView addressCity = view.findViewById(R.id.address_city);
         if (position == 0){
             addressDot.setImageResource(R.drawable.plugin_orderlist_v3_dot_blue);
             addressShipper.setHint("发货人");
@@ -100,9 +100,9 @@ public class AddressHistoryView extends LinearLayout {
         // INVISIBLE rather than GONE keeps the line's space so the last row keeps the same height
         // as the others.
         if (position == addressModels.size()-1){
-            (view.findViewById(R.id.line)).setVisibility(INVISIBLE);
+            view.findViewById(R.id.line).setVisibility(INVISIBLE);
         }
-        else (view.findViewById(R.id.line)).setVisibility(VISIBLE);
+        else view.findViewById(R.id.line).setVisibility(VISIBLE);
         if (type == 0) {
             String addressDetailStr = Utils.getNotNullString(model.getOrderAddress());
             if (StringUtils.isEmpty(addressDetailStr)) {

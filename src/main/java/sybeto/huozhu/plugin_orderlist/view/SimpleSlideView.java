@@ -66,8 +66,8 @@ public class SimpleSlideView extends FrameLayout {
 		under = getChildAt(0);
 
 		uper = (NestedScrollView) getChildAt(1);
-		space = ((ViewGroup) (((ViewGroup) uper).getChildAt(0))).getChildAt(0);
-		canScrollView = ((ViewGroup) (((ViewGroup) uper).getChildAt(0)))
+		space = ((ViewGroup) uper.getChildAt(0)).getChildAt(0);
+		canScrollView = ((ViewGroup) uper.getChildAt(0))
 				.getChildAt(1);
 		uper.setSmoothScrollingEnabled(true);
 	}

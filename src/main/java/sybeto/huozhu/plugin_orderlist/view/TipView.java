@@ -56,21 +56,21 @@ public class TipView extends LinearLayout implements View.OnClickListener {
         // addView attaches it.
         View view = inflate(getContext(), R.layout.plugin_orderlist_view_tip, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        radioGroup = (RadioGroup) view.findViewById(R.id.tip_radioGroup);
-        tipRbOne = (RadioButton) view.findViewById(R.id.tip_rb_one);
-        tipRbTwo = (RadioButton) view.findViewById(R.id.tip_rb_two);
-        tipRbThree = (RadioButton) view.findViewById(R.id.tip_rb_three);
-        tipRbFour = (RadioButton) view.findViewById(R.id.tip_rb_four);
-        tipImg_cancle = (ImageView) view.findViewById(R.id.tip_img__cancle);
+        radioGroup = view.findViewById(R.id.tip_radioGroup);
+        tipRbOne = view.findViewById(R.id.tip_rb_one);
+        tipRbTwo = view.findViewById(R.id.tip_rb_two);
+        tipRbThree = view.findViewById(R.id.tip_rb_three);
+        tipRbFour = view.findViewById(R.id.tip_rb_four);
+        tipImg_cancle = view.findViewById(R.id.tip_img__cancle);
         tipImg_cancle.setOnClickListener(this);
-        tipBtComfirm = (Button) view.findViewById(R.id.tip_bt_confirm);
+        tipBtComfirm = view.findViewById(R.id.tip_bt_confirm);
         tipBtComfirm.setOnClickListener(this);
         tipRbOne.setOnClickListener(this);
         tipRbTwo.setOnClickListener(this);
         tipRbThree.setOnClickListener(this);
         tipRbFour.setOnClickListener(this);
 
-        tipEtPrice = (EditText) view.findViewById(R.id.tip_et_price);
+        tipEtPrice = view.findViewById(R.id.tip_et_price);
 
 
         addView(view);
