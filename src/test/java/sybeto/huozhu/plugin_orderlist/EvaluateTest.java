@@ -22,8 +22,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The driver rating screen (issue 8), opened with the extras the order details put. */
-public class EvaluateJobsTest extends PluginTestBase {
+/** The driver rating screen, opened with the extras the order details put. */
+public class EvaluateTest extends PluginTestBase {
 
     /** Opens the screen with the extras the order details put (driver 2001 of SH1007); kuaiYun: with EVALUATE_URL. */
     private EvaluateActivity open(String orderCode, boolean kuaiYun, boolean show) throws Exception {

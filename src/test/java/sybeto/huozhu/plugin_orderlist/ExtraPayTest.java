@@ -26,8 +26,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The extra fees screen (issue 7), opened as the order details open it for SH1004 (is_costs 1, 7.50 of waiting fee). */
-public class ExtraPayJobsTest extends PluginTestBase {
+/** The extra fees screen, opened as the order details open it for SH1004 (is_costs 1, 7.50 of waiting fee). */
+public class ExtraPayTest extends PluginTestBase {
 
     private ExtraPayActivity activity;
 

@@ -104,7 +104,7 @@ public class OrderDetailsViewTest extends PluginTestBase {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    // ---- job 1: the order view ----
+    // ---- the order view ----
 
     @Test
     public void showsTheOrderWithItsStopsRowsDriverAndButtons() throws Exception {
@@ -183,7 +183,7 @@ public class OrderDetailsViewTest extends PluginTestBase {
         }
     }
 
-    // ---- job 2: the map ----
+    // ---- the map ----
 
     @Test
     public void mapShowsStopsDriverAndRouteAndTellsWhatWasTapped() throws Exception {
@@ -233,7 +233,7 @@ public class OrderDetailsViewTest extends PluginTestBase {
         assertFalse(visible(a, R.id.tv_distance_order_detail));
     }
 
-    // ---- job 3: waiting for a car ----
+    // ---- waiting for a car ----
 
     @Test
     public void waitingOrderShowsNearbyCarsMovingAlongTheirTracks() throws Exception {
@@ -303,7 +303,7 @@ public class OrderDetailsViewTest extends PluginTestBase {
         assertEquals("SH1005", FakeLatLng.getFakeLatLng(app).get(0).getOrderCode());
     }
 
-    // ---- job 4: the driver on the way ----
+    // ---- the driver on the way ----
 
     private static void waitForDistance(PluginOrderDetailsActivity a, String kilometres) throws Exception {
         waitFor(() -> ("司机距离收货地" + kilometres + "公里").equals(text(a, R.id.tv_distance_order_detail)));
@@ -353,7 +353,7 @@ public class OrderDetailsViewTest extends PluginTestBase {
         assertEquals("1.00公里", Utils.trans(1000));
     }
 
-    // ---- job 5: leaving the screen ----
+    // ---- leaving the screen ----
 
     /** Moves the clock on; gives any thread left running real time to move a car; takes any answer that came. */
     private static void after(long millis) throws Exception {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The order list jobs: my orders, paging, all orders, details, send again, live updates, and their rules. */
-public class OrderListJobsTest extends PluginTestBase {
+public class OrderListTest extends PluginTestBase {
 
     private static final int WAIT = 0xFFFF7A00, WAIT_PAY = 0xFFE53935, PAY = 0xFF1E88E5, FINISH = 0xFF43A047, FINISH2 = 0xFF9E9E9E;
 
