@@ -28,7 +28,6 @@ import com.didi.virtualapk.internal.LoadedPlugin;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -215,9 +214,9 @@ public class ExtraPayActivity extends BaseActivity {
                 } else {
                     // Asks the server which pay types are allowed for this amount and what the
                     // balance is before the popup opens.
-                    PostRequest<PayType> payTypePostRequest = OkGo.<PayType>post(OrderListApi.URL_SHOW_IS_QUOTA)
-                            .params("money", money);
-                    payTypePostRequest.execute(new AesCallBack<PayType>(context, false) {
+                    OkGo.<PayType>post(OrderListApi.URL_SHOW_IS_QUOTA)
+                            .params("money", money)
+                            .execute(new AesCallBack<PayType>(context, false) {
                         @Override
                         public void onSuccess(Response<PayType> response) {
                             super.onSuccess(response);
@@ -300,9 +299,9 @@ public class ExtraPayActivity extends BaseActivity {
      * the request parameter name when paying.
      */
     private void getData() {
-        PostRequest<WaitMoney> waitMoneyPostRequest = OkGo.<WaitMoney>post(Api.BaseUrl + "waitTimeShow")
-                .params("order_code", order_code);
-        waitMoneyPostRequest.execute(new AesCallBack<WaitMoney>(context, false) {
+        OkGo.<WaitMoney>post(Api.BaseUrl + "waitTimeShow")
+                .params("order_code", order_code)
+                .execute(new AesCallBack<WaitMoney>(context, false) {
             @Override
             public void onSuccess(Response<WaitMoney> response) {
                 super.onSuccess(response);
@@ -427,12 +426,12 @@ public class ExtraPayActivity extends BaseActivity {
 
                     // The balance payment uses a separate endpoint from the Alipay and WeChat
                     // payments, and carries the value returned by the password dialog.
-                    PostRequest<List<String>> payExtraCosts = OkGo.<List<String>>post(OrderListApi.URL_PAY_EXTRA_COSTS)
+                    OkGo.<List<String>>post(OrderListApi.URL_PAY_EXTRA_COSTS)
                             .params("total", money)
                             .params(httpParams)
                             .params("password", md5pwd)
-                            .params("order_code", order_code);
-                    payExtraCosts.execute(new AesCallBack<List<String>>(context) {
+                            .params("order_code", order_code)
+                            .execute(new AesCallBack<List<String>>(context) {
                         @Override
                         public void onSuccess(Response<List<String>> response) {
                             // The popup and dialog are dismissed before notifyMoneyChange finishes
